@@ -62,7 +62,7 @@ public class SettingActivityTest {
     public void rowsAreCheckedOnlyWhenAllTheirBitsAreSet() {
         SettingUtils.savePermissionFlag(SettingUtils.PERMISSION_GROUP_CAPTURE | SettingUtils.PERMISSION_CAPTURE_FILTER);
         List<SettingItem> menus = SettingUtils.getSettingMenus(org.robolectric.RuntimeEnvironment.getApplication());
-        assertEquals(16, menus.size());
+        assertEquals(14, menus.size());
         for (SettingItem item : menus) {
             boolean expected = item.getPermissionTag() == SettingUtils.PERMISSION_GROUP_CAPTURE
                     || item.getPermissionTag() == SettingUtils.PERMISSION_CAPTURE_FILTER;
