@@ -81,7 +81,8 @@ public class LocalAssetManager {
     }
 
     private void init(){
-        NetWorkManager.setHost("https://assets.example/api/");
+        // The system property "asset.host" (e.g. a local asset server) overrides the store's host.
+        NetWorkManager.setHost(System.getProperty("asset.host", "https://assets.example/api/"));
         NetWorkManager.getInstance();
         // The default is computed only once, when the singleton is built. A path set through
         // setLocalParentPath before the first getInstance call replaces it. Above Q the app's

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.assetserver.AssetServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launcher (the host's part): starts one activity under Robolectric, prints the texts on screen and
- * the activity it started next, and saves the window as target/screens/NAME.png.
+ * the activity it started next, and saves the window as target/screens/NAME.png. The asset store's replacement
+ * server runs on 127.0.0.1 meanwhile, and the app's "asset.host" setting points at it.
  * mvn test -Dtest=LaunchScreen [-Dactivity=CLASS] [-Dextras=key=value,...] [-Dclick=viewIdName]
  * Extras: true/false become booleans, whole numbers ints, the rest strings.
  */
@@ -34,6 +37,8 @@ public class LaunchScreen {
 
     @Test
     public void launch() throws Exception {
+        AssetServer.start(0);
+        System.setProperty("asset.host", AssetServer.getBaseUrl());
         Class<?> cls = Class.forName(System.getProperty("activity", "com.veltatix.photo.MainActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (String pair : System.getProperty("extras", "").split(",")) {

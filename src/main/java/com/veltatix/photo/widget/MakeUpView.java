@@ -811,6 +811,21 @@ public class MakeUpView extends RelativeLayout {
     }
 
     /**
+     * Puts each entry back to its default strength and parameters and applies it.
+     */
+    private void resetFxList(List<IFxInfo> fxList) {
+        if (fxList == null || mBeautyHelper == null) {
+            return;
+        }
+        for (IFxInfo fxInfo : fxList) {
+            if (fxInfo != null) {
+                fxInfo.resetFx();
+                mBeautyHelper.applyCaptureBeautyFx(fxInfo);
+            }
+        }
+    }
+
+    /**
      * Called before the switch listeners are attached in initListener, so these setChecked calls
      * trigger none of them. Also needs skinAdapter and mBeautyHelper from initData.
      */

@@ -1,0 +1,7 @@
+package com.veltatix.photo.captureAndEdit.search.bean;
+
+/**
+ * Common base of the search result beans held in the search lists.
+ */
+public class BaseInfo {
+}

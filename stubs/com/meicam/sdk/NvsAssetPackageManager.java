@@ -1,0 +1,52 @@
+// Stand-in for the proprietary Meishe engine (com.meicam.sdk): state only, no rendering, camera or encoding.
+package com.meicam.sdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Installed asset packages, remembered for the process. A package's id is its file name up to the first '.'
+ * (files are named UUID.version.ext). Package content and licence files are not read.
+ */
+public class NvsAssetPackageManager {
+    public static final int ASSET_PACKAGE_TYPE_VIDEOFX = 0;
+
+    public static final int ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR = 0;
+    public static final int ASSET_PACKAGE_MANAGER_ERROR_NAME = 1;
+    public static final int ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED = 2;
+
+    private final Context mContext;
+    /** package id -> package type */
+    private final Map<String, Integer> mInstalled = new HashMap<>();
+
+    NvsAssetPackageManager(Context context) {
+        mContext = context;
+    }
+
+    /** Writes the package id into outPackageId (replacing its contents) and returns 0, 2 if installed before, else 1. */
+    public int installAssetPackage(String assetPackageFilePath, String licenseFilePath, int type, boolean synchronous,
+                                   StringBuilder outPackageId) {
+        if (outPackageId != null) {
+            outPackageId.setLength(0);
+        }
+        if (!MediaFiles.exists(mContext, assetPackageFilePath)) {
+            return ASSET_PACKAGE_MANAGER_ERROR_NAME;
+        }
+        String id = MediaFiles.leadingName(assetPackageFilePath);
+        if (outPackageId != null) {
+            outPackageId.append(id);
+        }
+        if (mInstalled.containsKey(id)) {
+            return ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED;
+        }
+        mInstalled.put(id, type);
+        return ASSET_PACKAGE_MANAGER_ERROR_NO_ERROR;
+    }
+
+    /** The placeholder AR scene packages carry no prompt text. */
+    public String getARSceneAssetPackagePrompt(String packageId) {
+        return "";
+    }
+}
