@@ -351,6 +351,7 @@ public class CaptureAndEditUtil {
                 }
             }
         }
+        resetTimelineFilter(timeline);
         rebuildTimelineFilter(filterInfos, timeline, timeFxMode);
         NvsAudioTrack musicTrack = timeline.getAudioTrackByIndex(1);
         if (musicTrack != null) {
@@ -416,15 +417,12 @@ public class CaptureAndEditUtil {
     }
 
     /**
-     * Replaces the time filters on the timeline with the given ranges. A range recorded in the
-     * other playback direction than timeFxMode is mirrored first.
+     * Adds the given time filter ranges to the timeline; the filters already on it stay (the effect
+     * screen keeps the one just painted and calls resetTimelineFilter first where it replaces them).
+     * A range recorded in the other playback direction than timeFxMode is mirrored first.
      */
     public static void rebuildTimelineFilter(ArrayList<TimeFilterInfo> filterInfos, NvsTimeline timeline, int timeFxMode) {
-        if (timeline == null) {
-            return;
-        }
-        resetTimelineFilter(timeline);
-        if (filterInfos == null) {
+        if (timeline == null || filterInfos == null) {
             return;
         }
         long duration = timeline.getDuration();
