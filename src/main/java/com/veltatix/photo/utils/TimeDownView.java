@@ -1,6 +1,8 @@
 package com.veltatix.photo.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -15,6 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class TimeDownView extends AppCompatTextView {
     private static final long ONE_SECOND = 1000;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mSecond;
     private DownTimeWatcher mWatcher;
 
@@ -37,7 +40,7 @@ public class TimeDownView extends AppCompatTextView {
                 }
             }
             mSecond--;
-            postDelayed(this, ONE_SECOND);
+            mHandler.postDelayed(this, ONE_SECOND);
         }
     };
 
@@ -57,7 +60,7 @@ public class TimeDownView extends AppCompatTextView {
      * Counts down from seconds to 1, then calls onLastTimeFinish.
      */
     public void downSecond(int seconds) {
-        removeCallbacks(mTick);
+        mHandler.removeCallbacks(mTick);
         mSecond = seconds;
         mTick.run();
     }
@@ -83,7 +86,7 @@ public class TimeDownView extends AppCompatTextView {
      * Stops a running count-down; nothing more is reported.
      */
     public void destroy() {
-        removeCallbacks(mTick);
+        mHandler.removeCallbacks(mTick);
         clearAnimation();
         mWatcher = null;
     }

@@ -24,6 +24,7 @@ import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.photo.captureAndEdit.bean.FilterDataInfo.FilterInfo;
+import com.veltatix.photo.captureAndEdit.dubbing.RecordAudioInfo;
 import com.veltatix.photo.captureAndEdit.edit.FilterItemInfo;
 import com.veltatix.photo.captureAndEdit.photoalbum.PhotoAlbumConstants;
 import com.veltatix.photo.utils.JsonManagerUtils;
@@ -298,7 +299,8 @@ public class CaptureAndEditUtil {
      * Lays the TimelineData clips (the dual-capture list for aspect ratio 1) onto the video track
      * with their trims, speeds and rotations, applies the time effect at fxPosition (µs on the
      * timeline without effect), puts the clips' own sound onto the original audio track, paints the
-     * time filters and lays the music onto audio track 1 when the timeline has one. needRotate is
+     * time filters, lays the music onto audio track 1 when the timeline has one and the voice-over
+     * recordings onto audio track 2 (made when needed). needRotate is
      * already reflected in the timeline size that the caller created.
      */
     public static void rebuildTimeline(NvsTimeline timeline, NvsVideoTrack videoTrack, NvsAudioTrack audioTrack, boolean needRotate,
@@ -356,6 +358,21 @@ public class CaptureAndEditUtil {
         NvsAudioTrack musicTrack = timeline.getAudioTrackByIndex(1);
         if (musicTrack != null) {
             resetMusic(videoTrack, musicTrack);
+        }
+        ArrayList<RecordAudioInfo> recordAudios = timelineData.getRecordAudioData();
+        NvsAudioTrack dubbingTrack = timeline.getAudioTrackByIndex(2);
+        if (dubbingTrack == null && !recordAudios.isEmpty() && musicTrack != null) {
+            dubbingTrack = timeline.appendAudioTrack();
+        }
+        if (dubbingTrack != null) {
+            dubbingTrack.removeAllClips();
+            for (RecordAudioInfo recordAudio : recordAudios) {
+                NvsAudioClip audioClip = dubbingTrack.addClip(recordAudio.getFilePath(), recordAudio.getInPoint());
+                if (audioClip != null) {
+                    audioClip.changeTrimInPoint(recordAudio.getTrimIn(), true);
+                    audioClip.changeTrimOutPoint(recordAudio.getTrimOut(), true);
+                }
+            }
         }
     }
 

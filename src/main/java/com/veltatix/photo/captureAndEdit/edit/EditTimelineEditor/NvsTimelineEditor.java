@@ -59,6 +59,10 @@ public class NvsTimelineEditor extends RelativeLayout {
         mSequenceView.setThumbnailSequenceDescArray(descArray);
     }
 
+    public void setOnScrollListener(OnScrollChangeListener listener) {
+        mOnScrollListener = listener;
+    }
+
     public NvsMultiThumbnailSequenceView getMultiThumbnailSequenceView() {
         return mSequenceView;
     }
