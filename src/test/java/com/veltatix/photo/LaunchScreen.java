@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.assetserver.AssetServer;
+import com.example.libasset.ui.AssetDownActivity;
+import com.veltatix.photo.asset.LocalAssetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server runs on 127.0.0.1 meanwhile, and the app's "asset.host" setting points at it.
  * mvn test -Dtest=LaunchScreen [-Dactivity=CLASS] [-Dextras=key=value,...] [-Dclick=viewIdName]
  * Extras: true/false become booleans, whole numbers ints, the rest strings.
+ * The asset store screen: -Dactivity=com.example.libasset.ui.AssetDownActivity -Dextras=assetType=41,titleCenter=Filter
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,13 +59,21 @@ public class LaunchScreen {
                 intent.putExtra(key, value);
             }
         }
+        if (cls == AssetDownActivity.class) {
+            // Nothing in the app opens the asset store screen: it is opened through its own helper, with the asset
+            // type LocalAssetUtils gives for the code in the extra "assetType" (default 60, photo albums).
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            AssetDownActivity.startActivity(host, intent.getIntExtra("ratio", 0), intent.getIntExtra("ratioFlag", 0),
+                    intent.getStringExtra("titleCenter"), LocalAssetUtils.getAssetType(intent.getIntExtra("assetType", 60)));
+            intent = shadowOf(host).getNextStartedActivity();
+        }
         Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         String click = System.getProperty("click");
         if (click != null && !click.isEmpty()) {
             int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
             activity.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + cls.getName() + ":");
@@ -78,6 +89,14 @@ public class LaunchScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Saved " + out.getAbsolutePath());
+    }
+
+    /** Runs the main looper for a second of its clock, twenty times, with real time between for network answers. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static void printTexts(View view) {
