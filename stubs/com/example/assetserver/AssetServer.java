@@ -11,7 +11,8 @@
  * Answers (JSON as libasset's AppResponse/PageList/BaseDataBean/NetMusicInfo/PackageInfo read it):
  *   GET api/material/list?type=&category=|categories=&kind=&pageNum=&pageSize=   one page of packages
  *   GET api/material/interaction?materialId=                                      the package's zip url
- *   GET api/music/list?pageNum=&pageSize=                                         one page of music
+ *   GET api/music/list?pageNum=&pageSize=[&keyword=]                              one page of music (of the
+ *                                                                                 names holding the keyword)
  *   GET files/<path>    a sample file, or <listing>/<UUID>.zip, sent with Content-Length
  * Request signatures and headers are not checked. Names in the samples must be URL-safe.
  */
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -218,7 +220,7 @@ public final class AssetServer {
                 List<Map<String, Object>> all = listing == null ? null : sListings.get(listing);
                 sendPage(exchange, all == null ? Collections.<Map<String, Object>>emptyList() : all, query);
             } else if (path.equals("/api/music/list")) {
-                sendPage(exchange, sMusic, query);
+                sendPage(exchange, matching(sMusic, query.get("keyword")), query);
             } else if (path.equals("/api/material/interaction")) {
                 String url = sPackageUrls.get(query.get("materialId"));
                 Map<String, Object> answer = new LinkedHashMap<>();
@@ -251,6 +253,22 @@ public final class AssetServer {
             builder.append(builder.length() == 0 ? "" : "/").append(segment);
         }
         return builder.toString();
+    }
+
+    /**
+     * The music whose name holds the keyword, ignoring case; all of it without a keyword.
+     */
+    private static List<Map<String, Object>> matching(List<Map<String, Object>> music, String keyword) {
+        if (keyword == null || keyword.isEmpty()) {
+            return music;
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : music) {
+            if (((String) item.get("name")).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 
     /**

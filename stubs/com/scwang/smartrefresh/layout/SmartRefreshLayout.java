@@ -25,6 +25,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mFooterTriggerRate = 1f;
     private boolean mRefreshing;
     private boolean mLoading;
+    private boolean mNoMoreData;
     private float mDownY;
 
     public SmartRefreshLayout(Context context) {
@@ -48,6 +49,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** The load-more pull distance as a share of the refresh pull distance. */
     public RefreshLayout setFooterTriggerRate(float rate) {
         mFooterTriggerRate = rate;
+        return this;
+    }
+
+    /** While set, pulling up at the end asks for no more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
         return this;
     }
 
@@ -83,7 +90,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                         mRefreshing = true;
                         mRefreshListener.onRefresh(this);
                     } else if (-dy > trigger * mFooterTriggerRate && !child.canScrollVertically(1)
-                            && mLoadMoreListener != null && !mRefreshing && !mLoading) {
+                            && mLoadMoreListener != null && !mRefreshing && !mLoading && !mNoMoreData) {
                         mLoading = true;
                         mLoadMoreListener.onLoadMore(this);
                     }

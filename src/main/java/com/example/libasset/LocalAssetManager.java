@@ -269,6 +269,13 @@ public class LocalAssetManager {
         });
     }
 
+    /**
+     * The online music whose name holds the keyword, page by page (the audio search).
+     */
+    public void getNetMusic(int pageNum, int pageSize, String keyword, PageNumCallBackListener callBackListener) {
+        new HttpManager().mallListAllMusicMaterial(pageNum, pageSize, keyword, callBackListener);
+    }
+
     public static LocalAssetManager getInstance() {
         return AssetManagerHolder.localAssetManager;
     }

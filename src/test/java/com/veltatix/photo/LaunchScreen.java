@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the activity it started next, and saves the window as target/screens/NAME.png. The asset store's replacement
  * server runs on 127.0.0.1 meanwhile, and the app's "asset.host" setting points at it.
  * mvn test -Dtest=LaunchScreen [-Dactivity=CLASS] [-Dextras=key=value,...] [-Dclick=viewIdName]
- * Extras: true/false become booleans, whole numbers ints, the rest strings.
+ * Extras: true/false become booleans, whole numbers ints, the rest strings. A click names a view id, or else a text
+ * on screen (its view or nearest clickable parent is clicked, e.g. a tab: -Dclick=Online).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,7 @@ public class LaunchScreen {
     public void launch() throws Exception {
         AssetServer.start(0);
         System.setProperty("asset.host", AssetServer.getBaseUrl());
+        HostMedia.feedBundledMusic(RuntimeEnvironment.getApplication());
         Class<?> cls = Class.forName(System.getProperty("activity", "com.veltatix.photo.MainActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -57,12 +59,12 @@ public class LaunchScreen {
             }
         }
         Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         String click = System.getProperty("click");
         if (click != null && !click.isEmpty()) {
             int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
-            activity.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            (id != 0 ? activity.findViewById(id) : withText(activity.getWindow().getDecorView(), click)).performClick();
+            settle();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + cls.getName() + ":");
@@ -78,6 +80,31 @@ public class LaunchScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Saved " + out.getAbsolutePath());
+    }
+
+    /** Runs the main looper for a second of its clock, with real time between for network answers. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The view showing the text, or its nearest clickable parent; null when none shows it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -100,6 +100,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         // A TextView only scrolls a marquee while it is selected. Ellipsize is what turns it on or
         // off further down.
         holder.m_nameTextView.setSelected(true);
+        holder.m_useButton.setText(mIsFromCapturePage());
         // The bind-time position is passed to the listener. A full refresh rebinds rows, which
         // replaces this listener.
         holder.m_useButton.setOnClickListener(new View.OnClickListener() {

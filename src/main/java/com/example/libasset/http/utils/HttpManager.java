@@ -150,17 +150,23 @@ public class HttpManager<T> {
         });
     }
 
+    public void mallListAllMusicMaterial(int pageNum, int pageSize, final PageNumCallBackListener callBackListener) {
+        mallListAllMusicMaterial(pageNum, pageSize, null, callBackListener);
+    }
+
     /**
      * mall music list
      *
      * @param pageNum page number
      * @param pageSize page size
+     * @param keyword only the music whose name holds it; null for all
      * @param callBackListener call back
      */
-    public void mallListAllMusicMaterial(int pageNum, int pageSize, final PageNumCallBackListener callBackListener) {
+    public void mallListAllMusicMaterial(int pageNum, int pageSize, String keyword, final PageNumCallBackListener callBackListener) {
         HashMap<String, String> map = new HashMap<>(2);
         putParam(map, "pageNum", pageNum);
         putParam(map, "pageSize", pageSize);
+        putParam(map, "keyword", keyword);
         NetWorkManager.getInstance().getRequestByObject(MallApiRequest.class).listAllMusicMaterial(map).enqueue(new Callback<AppResponse<PageList<NetMusicInfo>>>() {
             @Override
             public void onResponse(Call<AppResponse<PageList<NetMusicInfo>>> call, Response<AppResponse<PageList<NetMusicInfo>>> response) {

@@ -1,5 +1,7 @@
 package com.example.libasset.http.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -62,7 +64,9 @@ public class NetWorkManager {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        mRetrofit = new Retrofit.Builder().client(client).baseUrl(CHAT_HOST).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        // Retrofit picks Android's main thread for its answers only when it sees a Dalvik VM; named here so the
+        // callers, which update their views, are answered on the main thread on any host.
+        mRetrofit = new Retrofit.Builder().client(client).baseUrl(CHAT_HOST).callbackExecutor(new Handler(Looper.getMainLooper())::post).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 
     public static SchedulerProvider schedulerProvider = SchedulerProvider.getInstance();

@@ -1,7 +1,10 @@
 package com.veltatix.photo.captureAndEdit.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -9,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.photo.R;
 import com.veltatix.photo.captureAndEdit.custom.CustomViewPager;
+import com.veltatix.photo.captureAndEdit.search.SearchAudioFragment;
 import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 import com.veltatix.photo.captureAndEdit.selectmedia.fragment.MusicListFragment;
 
@@ -25,6 +29,7 @@ public class SelectMusicListActivity extends NvBaseActivity {
     //Select the tabs for the music
     private TabLayout mSelectAudioTypeTab;
     private CustomViewPager mViewPager;
+    private EditText mSearchEdit;
     private boolean isFromCapturePage = true;
 
     @Override
@@ -42,14 +47,15 @@ public class SelectMusicListActivity extends NvBaseActivity {
         //Tab bar for selecting music types
         mSelectAudioTypeTab = (TabLayout) findViewById(R.id.tl_music_type);
         mViewPager = (CustomViewPager) findViewById(R.id.vp_music_content);
-        // With only two pages, a limit of 2 keeps both fragments alive, so either list can be
-        // stopped from the page-change listener.
+        // A limit of 2 keeps all three pages alive, so any list can be stopped from the
+        // page-change listener.
         mViewPager.setOffscreenPageLimit(2);
         List<String> titles = new ArrayList<>();
         titles.add(getResources().getString(R.string.nv_local_musicText));
         titles.add(getResources().getString(R.string.nv_online_musicText));
-        // Index 0 is the local list and index 1 the online list, matching the order of titles. The
-        // listener below casts every entry to MusicListFragment.
+        titles.add(getResources().getString(R.string.search_hint));
+        // Index 0 is the local list, index 1 the online list and index 2 the audio search, matching
+        // the order of titles.
         List fragmentLists = new ArrayList<>();
         MusicListFragment musicListFragment = new MusicListFragment();
         Bundle bundleAV = new Bundle();
@@ -63,6 +69,8 @@ public class SelectMusicListActivity extends NvBaseActivity {
         bundleNetAV.putBoolean("isNetMusic", true);
         netMusicListFragment.setArguments(bundleNetAV);
         fragmentLists.add(netMusicListFragment);
+        SearchAudioFragment searchAudioFragment = new SearchAudioFragment();
+        fragmentLists.add(searchAudioFragment);
         BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragmentLists, titles);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setScanScroll(true);
@@ -82,9 +90,14 @@ public class SelectMusicListActivity extends NvBaseActivity {
                     if (i == position) {
                         continue;
                     }
+                    if (fragmentLists.get(i) == searchAudioFragment) {
+                        searchAudioFragment.resetMusic();
+                        continue;
+                    }
                     MusicListFragment musicListFragment = (MusicListFragment) fragmentLists.get(i);
                     musicListFragment.stopMusic();
                 }
+                mSearchEdit.setVisibility(fragmentLists.get(position) == searchAudioFragment ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -94,6 +107,17 @@ public class SelectMusicListActivity extends NvBaseActivity {
         });
         // Called after setAdapter so the tabs are built from the adapter that is already attached.
         mSelectAudioTypeTab.setupWithViewPager(mViewPager);
+        mSearchEdit = (EditText) findViewById(R.id.et_search_music);
+        mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Each keyword lists its results from the first page.
+                searchAudioFragment.clearData();
+                searchAudioFragment.setLoadingVisible(View.VISIBLE);
+                searchAudioFragment.getSearchList(v.getText().toString().trim());
+                return true;
+            }
+        });
         findViewById(R.id.iv_base_left_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

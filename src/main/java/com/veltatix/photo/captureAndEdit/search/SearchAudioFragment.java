@@ -2,6 +2,7 @@ package com.veltatix.photo.captureAndEdit.search;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +15,21 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.libasset.LocalAssetManager;
+import com.example.libasset.asset.bean.NetMusicInfo;
+import com.example.libasset.http.inter.PageNumCallBackListener;
 import com.veltatix.photo.R;
+import com.veltatix.photo.captureAndEdit.http.CheckNetwork;
 import com.veltatix.photo.captureAndEdit.search.adapter.MultiFunctionRecyclerAdapter;
+import com.veltatix.photo.captureAndEdit.search.bean.Highlight;
+import com.veltatix.photo.captureAndEdit.search.bean.SearchAudioInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Audio search tab with pull-to-refresh and load-more. Tapping a result plays a preview through
@@ -130,7 +140,44 @@ public class SearchAudioFragment extends BaseFragment{
         }
     }
 
+    /**
+     * Asks the asset store for the next page (mPageNum + 1) of the online music whose name holds
+     * the keyword and appends it. An empty keyword asks for nothing. A page shorter than
+     * mPageSize is the last one.
+     */
     @Override
     public void getSearchList(String searchKey) {
+        mSearchKeyWord = searchKey;
+        mNoDataTipLayout.setVisibility(View.GONE);
+        boolean offline = !CheckNetwork.checkNetWork(mContext);
+        mNoNetworkTipLayout.setVisibility(offline ? View.VISIBLE : View.GONE);
+        if (TextUtils.isEmpty(searchKey) || offline) {
+            setLoadingVisible(View.GONE);
+            setRefreshFinish();
+            return;
+        }
+        LocalAssetManager.getInstance().getNetMusic(mPageNum + 1, mPageSize, searchKey, new PageNumCallBackListener<List<NetMusicInfo>>() {
+            @Override
+            public void onComplete(List<NetMusicInfo> netMusicInfoList, int page) {
+                for (NetMusicInfo info : netMusicInfoList) {
+                    NetMusicInfo.Producer producer = info.getProducer();
+                    mList.add(new SearchAudioInfo(info.getUuid(), info.getName(), info.getAvatar(), info.getPreview(),
+                            producer == null ? null : producer.getName(), new Highlight(Collections.singletonList(searchKey))));
+                }
+                mPageNum = page;
+                mSearchRecyclerAdapter.setData(mList);
+                mRefreshLayout.setNoMoreData(netMusicInfoList.size() < mPageSize);
+                mNoDataTipLayout.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+                setLoadingVisible(View.GONE);
+                setRefreshFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mNoNetworkTipLayout.setVisibility(View.VISIBLE);
+                setLoadingVisible(View.GONE);
+                setRefreshFinish();
+            }
+        });
     }
 }

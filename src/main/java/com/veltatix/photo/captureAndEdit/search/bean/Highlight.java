@@ -8,6 +8,10 @@ import java.util.List;
 public class Highlight {
     private List<String> title;
 
+    public Highlight(List<String> title) {
+        this.title = title;
+    }
+
     public List<String> getTitle() {
         return title;
     }

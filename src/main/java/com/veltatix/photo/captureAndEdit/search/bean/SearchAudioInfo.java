@@ -4,7 +4,7 @@ package com.veltatix.photo.captureAndEdit.search.bean;
  * One audio search result. pubState 2 means taken off the shelf and -1 deleted.
  */
 public class SearchAudioInfo extends BaseInfo {
-    private long audioId;
+    private String audioId;
     private String title;
     private String iconUrl;
     private String musicUrl;
@@ -13,7 +13,16 @@ public class SearchAudioInfo extends BaseInfo {
     private int pubState;
     private Highlight highlight;
 
-    public long getAudioId() {
+    public SearchAudioInfo(String audioId, String title, String iconUrl, String musicUrl, String musicSinger, Highlight highlight) {
+        this.audioId = audioId;
+        this.title = title;
+        this.iconUrl = iconUrl;
+        this.musicUrl = musicUrl;
+        this.musicSinger = musicSinger;
+        this.highlight = highlight;
+    }
+
+    public String getAudioId() {
         return audioId;
     }
 
