@@ -142,6 +142,7 @@ public class AssetDownActivity extends BaseActivity {
 
                         @Override
                         public void onDownloadFinish(Object object) {
+                            assetAdapter.notifyDataSetChanged();
                         }
                     });
                 }
