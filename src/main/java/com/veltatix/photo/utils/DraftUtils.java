@@ -369,6 +369,7 @@ public class DraftUtils {
                     }
                 }
             }
+            timelineData.setM_clipInfoArray(list);
         }
         return true;
     }

@@ -24,6 +24,7 @@ import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.photo.captureAndEdit.bean.FilterDataInfo.FilterInfo;
+import com.veltatix.photo.captureAndEdit.dubbing.RecordAudioInfo;
 import com.veltatix.photo.captureAndEdit.edit.FilterItemInfo;
 import com.veltatix.photo.captureAndEdit.photoalbum.PhotoAlbumConstants;
 import com.veltatix.photo.utils.JsonManagerUtils;
@@ -298,8 +299,9 @@ public class CaptureAndEditUtil {
      * Lays the TimelineData clips (the dual-capture list for aspect ratio 1) onto the video track
      * with their trims, speeds and rotations, applies the time effect at fxPosition (µs on the
      * timeline without effect), puts the clips' own sound onto the original audio track, paints the
-     * time filters and lays the music onto audio track 1 when the timeline has one. needRotate is
-     * already reflected in the timeline size that the caller created.
+     * time filters, lays the music onto audio track 1 when the timeline has one and the voice-overs
+     * onto audio track 2. needRotate is already reflected in the timeline size that the caller
+     * created.
      */
     public static void rebuildTimeline(NvsTimeline timeline, NvsVideoTrack videoTrack, NvsAudioTrack audioTrack, boolean needRotate,
                                        int timeFxMode, float fxPosition, ArrayList<TimeFilterInfo> filterInfos) {
@@ -356,6 +358,30 @@ public class CaptureAndEditUtil {
         NvsAudioTrack musicTrack = timeline.getAudioTrackByIndex(1);
         if (musicTrack != null) {
             resetMusic(videoTrack, musicTrack);
+        }
+        resetRecordAudio(timeline);
+    }
+
+    /**
+     * Lays TimelineData's voice-overs (RecordActivity's result) at their timeline positions on
+     * audio track 2, which is appended after the original-audio and music tracks when missing.
+     */
+    private static void resetRecordAudio(NvsTimeline timeline) {
+        ArrayList<RecordAudioInfo> records = TimelineData.instance().getRecordAudioData();
+        NvsAudioTrack recordTrack = timeline.getAudioTrackByIndex(2);
+        if (recordTrack == null) {
+            if (records.isEmpty()) {
+                return;
+            }
+            recordTrack = timeline.appendAudioTrack();
+        }
+        recordTrack.removeAllClips();
+        for (RecordAudioInfo record : records) {
+            NvsAudioClip clip = recordTrack.addClip(record.getFilePath(), record.getInPoint());
+            if (clip != null) {
+                clip.changeTrimInPoint(record.getTrimIn(), false);
+                clip.changeTrimOutPoint(record.getTrimOut(), false);
+            }
         }
     }
 
