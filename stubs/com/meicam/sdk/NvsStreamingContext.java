@@ -318,7 +318,7 @@ public class NvsStreamingContext {
         mCustomCompileHeight = videoHeight;
     }
 
-    /** Progress is posted in steps; the output is an MP4 header with the compiled span's length and frame size. */
+    /** Progress is posted in steps; the output is an MP4 header, rewritten at the end with the compiled span's length and frame size. */
     public boolean compileTimeline(final NvsTimeline timeline, long startTime, long endTime, String outputFilePath,
                                    int videoResolutionGrade, int videoBitrateGrade, int flags) {
         if (timeline == null || outputFilePath == null || outputFilePath.isEmpty()) {
@@ -337,6 +337,8 @@ public class NvsStreamingContext {
         }
         mCompileTimeline = timeline;
         mCompilePath = outputFilePath;
+        // The output exists from the start; a cancelled compile leaves this partial file behind.
+        MediaFiles.writeMp4(outputFilePath, 0, mCompileWidth, mCompileHeight);
         mCompileStep = 0;
         setState(STREAMING_ENGINE_STATE_COMPILE);
         final int generation = ++mGeneration;

@@ -1,22 +1,22 @@
 package com.veltatix.photo.captureAndEdit.dualcapture;
 
 /**
- * One recorded segment of a duet: the file, its trim in µs, the recording speed, and the position of
- * the sample video that belongs to this segment.
+ * One recorded segment of a duet: the file, its trim in µs, the recording speed, and where the
+ * sample video stands when this segment ends (the speed-adjusted total recorded up to and with it).
  */
 public class NvRecordClip {
     private String mFilePath;
     private long mTrimIn;
     private long mTrimOut;
     private float mSpeed;
-    private long mMusicStartPos;
+    private long mMusicEndPos;
 
-    public NvRecordClip(String filePath, long trimIn, long trimOut, float speed, long musicStartPos) {
+    public NvRecordClip(String filePath, long trimIn, long trimOut, float speed, long musicEndPos) {
         mFilePath = filePath;
         mTrimIn = trimIn;
         mTrimOut = trimOut;
         mSpeed = speed;
-        mMusicStartPos = musicStartPos;
+        mMusicEndPos = musicEndPos;
     }
 
     public String getFilePath() {
@@ -35,8 +35,11 @@ public class NvRecordClip {
         return mSpeed;
     }
 
+    /**
+     * Where the sample stood when this segment began.
+     */
     public long getMusicStartPos() {
-        return mMusicStartPos;
+        return mMusicEndPos - getDurationBySpeed();
     }
 
     /**
