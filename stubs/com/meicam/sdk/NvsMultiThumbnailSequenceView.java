@@ -72,5 +72,7 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
         LayoutParams lp = (LayoutParams) mContent.getLayoutParams();
         lp.width = mStartPadding + (int) Math.round(end * mPixelPerMicrosecond) + mEndPadding;
         mContent.setLayoutParams(lp);
+        // A HorizontalScrollView measures its child with no width limit, so a plain View keeps only its minimum.
+        mContent.setMinimumWidth(lp.width);
     }
 }

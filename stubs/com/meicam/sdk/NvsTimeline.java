@@ -113,6 +113,8 @@ public class NvsTimeline {
             return null;
         }
         NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(animatedStickerPackageId, inPoint, inPoint + duration);
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        sticker.mHasAudio = context != null && context.getAssetPackageManager().hasSound(animatedStickerPackageId);
         int i = 0;
         while (i < mStickers.size() && mStickers.get(i).mInPoint <= inPoint) {
             i++;

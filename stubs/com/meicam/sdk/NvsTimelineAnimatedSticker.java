@@ -19,6 +19,7 @@ public class NvsTimelineAnimatedSticker {
     private boolean mFlip;
     private float mLeftGain = 1;
     private float mRightGain = 1;
+    boolean mHasAudio;
 
     NvsTimelineAnimatedSticker(String packageId, long inPoint, long outPoint) {
         mPackageId = packageId;
@@ -87,9 +88,9 @@ public class NvsTimelineAnimatedSticker {
         mTranslation.offset(offset.x, offset.y);
     }
 
-    /** The placeholder packages carry no sound. */
+    /** True for a package whose placeholder content says "sound" (see NvsAssetPackageManager). */
     public boolean hasAudio() {
-        return false;
+        return mHasAudio;
     }
 
     public NvsVolume getVolumeGain() {

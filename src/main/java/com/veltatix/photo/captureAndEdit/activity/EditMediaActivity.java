@@ -3289,8 +3289,10 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
         // The original-sound bar is reset only when it is enabled. The music bar is always reset.
         if (m_volSeekBar.isEnabled()) {
             m_volSeekBar.setProgress(100);
+            mTimelineData.setM_originAudioGain(1.0f);
         }
         m_musicSeekBar.setProgress(100);
+        mTimelineData.setM_musicSoundGain(1.0f);
         m_volResetBtn.setBackgroundResource(R.drawable.nv_button_style_gray);
         m_volResetBtn.setTextColor(Color.parseColor("#999cb0"));
     }
@@ -3331,6 +3333,8 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
                 mTimelineData.setM_filterName(packageId.toString());
                 oldVideoFx.setFilterIntensity(model.getProgressValue());
             }
+        } else {
+            mTimelineData.setM_filterName("None");
         }
     }
     private void applyPitch(String pitchFxId) {

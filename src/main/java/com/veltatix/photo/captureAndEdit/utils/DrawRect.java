@@ -203,12 +203,15 @@ public class DrawRect extends View {
                     } else if (mOnAlignClickListener != null) {
                         mOnAlignClickListener.onAlignClick();
                     }
+                    // The lift reports the end of the touch (the owner records the change), not a click.
+                    mDownReported = mMoved = true;
                     return true;
                 }
                 if (hasFrame && mMode == MODE_STICKER && mHasSound && nearCorner(3, x, y)) {
                     if (mOnSoundClickListener != null) {
                         mOnSoundClickListener.onSoundClick();
                     }
+                    mDownReported = mMoved = true;
                     return true;
                 }
                 if (hasFrame && nearCorner(2, x, y)) {
