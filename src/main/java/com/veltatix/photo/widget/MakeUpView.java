@@ -331,7 +331,7 @@ public class MakeUpView extends RelativeLayout {
             //换成美白A数据
             IFxInfo whiteningA = BeautyDataManager.getWhiteningA(getContext());
             whiteningA.setStrength(selectItem.getStrength());
-            skinAdapter.updateItem(skinAdapter.getSelectPos(), BeautyDataManager.getWhiteningA(getContext()));
+            skinAdapter.updateItem(skinAdapter.getSelectPos(), whiteningA);
             mBeautyHelper.applyCaptureBeautyFx(skinAdapter.getSelectItem());
             mTvBeautyA.setBackgroundResource(R.drawable.bg_left_corners_blue63);
             mTvBeautyA.setTextColor(getResources().getColor(R.color.white));
