@@ -37,7 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @Before
-    public void forgetEarlierTaps() throws Exception {
+    public void before() throws Exception {
+        forgetEarlierTaps();
+    }
+
+    public static void forgetEarlierTaps() throws Exception {
         // The double-tap guard's times are static and outlive a test, while the clock starts again in each.
         Field taps = DebouncingUtils.class.getDeclaredField("KEY_MILLIS_MAP");
         taps.setAccessible(true);
