@@ -71,6 +71,8 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
         }
         LayoutParams lp = (LayoutParams) mContent.getLayoutParams();
         lp.width = mStartPadding + (int) Math.round(end * mPixelPerMicrosecond) + mEndPadding;
+        // A scroll view measures its child unbounded, which a plain View answers with its minimum width.
+        mContent.setMinimumWidth(lp.width);
         mContent.setLayoutParams(lp);
     }
 }

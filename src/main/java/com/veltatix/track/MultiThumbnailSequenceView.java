@@ -31,6 +31,8 @@ import java.util.Set;
  * index and its in/out points from the clip durations.
  */
 public class MultiThumbnailSequenceView extends FrameLayout implements NvsIconGenerator.IconCallback {
+    /** The shortest a trimmed clip may get on the timeline, as EditorOperationLayout gives its span view. */
+    private static final long MIN_DURATION = 100000;
     private final List<ITrackClip> mClipList = new ArrayList<>();
     private final List<ClipView> mClipViews = new ArrayList<>();
     private final List<View> mTailViews = new ArrayList<>();
@@ -143,7 +145,8 @@ public class MultiThumbnailSequenceView extends FrameLayout implements NvsIconGe
     /**
      * Trims the clip by a handle drag of deltaUs timeline microseconds (positive = to the right):
      * the left handle moves its trim in, the right handle its trim out, both scaled by the clip
-     * speed. The clip keeps its in point and later clips follow its new end.
+     * speed. A video is not drawn out past its original duration, and every clip keeps at least
+     * MIN_DURATION on the timeline. The clip keeps its in point and later clips follow its new end.
      */
     public void updateThumbnail(ITrackClip clip, boolean isLeft, long deltaUs) {
         int index = indexOf(clip);
@@ -153,10 +156,15 @@ public class MultiThumbnailSequenceView extends FrameLayout implements NvsIconGe
         ITrackClip target = mClipList.get(index);
         double speed = target.getSpeedInfo().getSpeed();
         long deltaTrim = (long) (deltaUs * speed);
+        long minTrim = (long) (MIN_DURATION * speed);
         if (isLeft) {
-            target.setTrimIn(Math.max(0, target.getTrimIn() + deltaTrim));
+            target.setTrimIn(Math.max(0, Math.min(target.getTrimIn() + deltaTrim, target.getTrimOut() - minTrim)));
         } else {
-            target.setTrimOut(target.getTrimOut() + deltaTrim);
+            long trimOut = Math.max(target.getTrimOut() + deltaTrim, target.getTrimIn() + minTrim);
+            if ("video".equals(target.getType()) && trimOut > target.getTrimOut()) {
+                trimOut = Math.min(trimOut, Math.max(target.getTrimOut(), target.getOriginalDuration()));
+            }
+            target.setTrimOut(trimOut);
         }
         target.setOutPoint(target.getInPoint() + (long) ((target.getTrimOut() - target.getTrimIn()) / speed));
         resequence();

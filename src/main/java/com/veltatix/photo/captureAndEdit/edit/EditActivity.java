@@ -295,11 +295,9 @@ public class EditActivity extends BaseActivity {
                     clipByIndex = videoTrack.getClipByIndex(toIndex);
                 }
                 long seekTimeLineStamp = clipByIndex.getInPoint();
-                // The ClipInfo entries at fromIndex and toIndex trade places, keeping the list
-                // index equal to the track index.
-                ClipInfo fromClipInfo = videoClipArray.get(fromIndex);
-                videoClipArray.set(fromIndex, videoClipArray.get(toIndex));
-                videoClipArray.set(toIndex, fromClipInfo);
+                // The ClipInfo entry moves from fromIndex to toIndex as the track clip did, keeping
+                // the list index equal to the track index.
+                videoClipArray.add(toIndex, videoClipArray.remove(fromIndex));
                 if (moveClip) {
                     hideOrShowCommitView(true);
                     // The seek is posted so it runs after the operation layout has finished
