@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.assetserver.AssetServer;
 import com.example.libasset.ui.AssetDownActivity;
 import com.veltatix.photo.asset.LocalAssetUtils;
 
@@ -29,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The launcher (the host's part): starts one activity under Robolectric, prints the texts on screen and
  * the activity it started next, and saves the window as target/screens/NAME.png. The asset store's replacement
- * server runs on 127.0.0.1 meanwhile, and the app's "asset.host" setting points at it.
+ * server runs on 127.0.0.1 meanwhile, and the app's "asset.host" setting points at it (TestMSBaseApp).
  * mvn test -Dtest=LaunchScreen [-Dactivity=CLASS] [-Dextras=key=value,...] [-Dclick=viewIdName]
  * Extras: true/false become booleans, whole numbers ints, the rest strings. A click names a view id, or else a text
  * on screen (its view or nearest clickable parent is clicked, e.g. a tab: -Dclick=Online).
@@ -41,8 +40,6 @@ public class LaunchScreen {
 
     @Test
     public void launch() throws Exception {
-        AssetServer.start(0);
-        System.setProperty("asset.host", AssetServer.getBaseUrl());
         HostMedia.feedBundledMusic(RuntimeEnvironment.getApplication());
         Class<?> cls = Class.forName(System.getProperty("activity", "com.veltatix.photo.MainActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

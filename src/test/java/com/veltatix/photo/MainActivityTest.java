@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.DebouncingUtils;
 import com.veltatix.photo.activity.PermissionsActivity;
 import com.veltatix.photo.captureAndEdit.activity.CaptureActivity;
 import com.veltatix.photo.captureAndEdit.activity.DualCaptureActivity;
@@ -18,16 +17,13 @@ import com.veltatix.photo.captureAndEdit.selectmedia.SelectMediaActivity;
 import com.veltatix.photo.setting.SettingActivity;
 import com.veltatix.photo.setting.SettingUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void before() throws Exception {
-        forgetEarlierTaps();
-    }
-
-    public static void forgetEarlierTaps() throws Exception {
-        // The double-tap guard's times are static and outlive a test, while the clock starts again in each.
-        Field taps = DebouncingUtils.class.getDeclaredField("KEY_MILLIS_MAP");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
-    }
 
     /** Taps an entry after the shared double-tap window has passed and returns the screen it started. */
     private static Intent tap(Activity activity, int id) {

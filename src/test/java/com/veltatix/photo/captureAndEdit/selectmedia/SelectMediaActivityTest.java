@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.assetserver.AssetServer;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.photo.MainActivity;
-import com.veltatix.photo.MainActivityTest;
 import com.veltatix.photo.R;
 import com.veltatix.photo.captureAndEdit.activity.CaptureActivity;
 import com.veltatix.photo.captureAndEdit.activity.EditMediaActivity;
@@ -171,7 +170,6 @@ public class SelectMediaActivityTest {
 
     @Test
     public void job2_pickFromMainAndEdit() throws Exception {
-        MainActivityTest.forgetEarlierTaps();
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.edit).performClick();
         pickTwoAndEdit(next(main, SelectMediaActivity.class));
