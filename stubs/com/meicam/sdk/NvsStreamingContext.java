@@ -59,6 +59,8 @@ public class NvsStreamingContext {
     private long mRecordClock;
     private boolean mFlashOn;
     private int mZoom;
+    private RectF mFocusRect;
+    private RectF mExposureRect;
     private final List<NvsCaptureVideoFx> mCaptureFx = new ArrayList<>();
 
     private NvsTimeline mCompileTimeline;
@@ -521,6 +523,7 @@ public class NvsStreamingContext {
     }
 
     public void startAutoFocus(RectF focusRect) {
+        mFocusRect = focusRect;
         final int device = mCaptureDevice;
         if (mState == STREAMING_ENGINE_STATE_CAPTUREPREVIEW || mState == STREAMING_ENGINE_STATE_CAPTURERECORDING) {
             mHandler.post(() -> {
@@ -532,7 +535,7 @@ public class NvsStreamingContext {
     }
 
     public void setAutoExposureRect(RectF exposureRect) {
-        // no camera to meter
+        mExposureRect = exposureRect;
     }
 
     // ---- capture fx ----

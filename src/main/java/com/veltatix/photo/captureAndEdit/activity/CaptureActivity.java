@@ -526,10 +526,9 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
     }
 
     private void setMaxPhotoDurtion() {
-        // 5 * 60 * 1000 * 1000 = 300,000,000, which becomes MAX_MODE_TIME in photo mode and is
-        // then compared against milliseconds in checkTimeIsUp; setPointInPhotoOrVideo turns it
-        // into a divisor of 100,000.
-        MAX_PHOTO_TIME = 5 * 60 * 1000 * 1000;
+        // Five minutes in milliseconds, which becomes MAX_MODE_TIME in photo mode;
+        // setPointInPhotoOrVideo turns it into a limit of 100 photos of 3 seconds each.
+        MAX_PHOTO_TIME = 5 * 60 * 1000;
     }
 
 

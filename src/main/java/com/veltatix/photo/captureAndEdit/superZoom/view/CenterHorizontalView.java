@@ -69,8 +69,10 @@ public class CenterHorizontalView extends RecyclerView {
         if (itemView != null && itemView.getWidth() > 0) {
             int padding = (getWidth() - itemView.getWidth()) / 2;
             if (padding != getPaddingLeft() || padding != getPaddingRight()) {
-                // Laid out again with the new padding; the central item is told then.
+                // Laid out again with the new padding and the first item at the start of it, that is
+                // in the centre; the central item is told then.
                 setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
+                scrollToPosition(0);
                 return;
             }
         }
