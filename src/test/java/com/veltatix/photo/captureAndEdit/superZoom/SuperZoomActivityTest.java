@@ -59,7 +59,8 @@ public class SuperZoomActivityTest {
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, engine.getStreamingEngineState());
         RecyclerView list = activity.findViewById(R.id.zoom_list);
         List<BaseAsset> assets = ReflectionHelpers.getField(activity, "mAssets");
-        waitFor(() -> list.getChildCount() == 2);
+        // The strip opens on its first effect, in the centre.
+        waitFor(() -> list.getChildCount() == 2 && (int) ReflectionHelpers.getField(activity, "mSelectedPos") == 0);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Crown", ((TextView) first.findViewById(R.id.asset_name)).getText().toString());
 
