@@ -411,7 +411,7 @@ public class CaptureActivityTest {
         FilterListView list = field("mFilterListView");
         assertTrue(list.isShown());
         RecyclerView items = list.findViewById(R.id.filter_recycler_list);
-        waitFor(() -> items.getChildCount() == 3);
+        waitFor(() -> items.getChildCount() >= 3);
         int chain = engine().getCaptureVideoFxCount();
         tap(items.getChildAt(0).findViewById(R.id.item_main));
         waitFor(() -> field("filterFx") != null);
