@@ -25,7 +25,6 @@ import com.veltatix.photo.R;
 import com.veltatix.photo.captureAndEdit.activity.EditMediaActivity;
 import com.veltatix.photo.captureAndEdit.activity.RecordActivity;
 import com.veltatix.photo.captureAndEdit.dubbing.RecordAudioInfo;
-import com.veltatix.photo.captureAndEdit.utils.CaptureAndEditUtil;
 import com.veltatix.photo.captureAndEdit.utils.ClipInfo;
 import com.veltatix.photo.utils.TimelineData;
 import com.veltatix.track.EditorOperationLayout;
@@ -74,8 +73,6 @@ public class EditActivityTest {
 
     @Before
     public void threeClips() throws Exception {
-        // The double-tap guard reads the test clock, which starts afresh in every test.
-        ReflectionHelpers.setStaticField(CaptureAndEditUtil.class, "sLastClickTime", 0L);
         TimelineData.setM_timelineData(null);
         TimelineData.instance().setM_clipInfoArray(clips("a", "b", "c"));
         TimelineData.instance().setAspectRatio(8);
