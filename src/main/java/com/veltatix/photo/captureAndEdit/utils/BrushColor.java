@@ -6,15 +6,21 @@ package com.veltatix.photo.captureAndEdit.utils;
 public class BrushColor extends BrushData {
 
     public BrushColor cloneBrushColor() {
-        BrushColor brush = new BrushColor();
-        brush.color = color;
-        brush.drawable = drawable;
-        brush.brush_path = brush_path;
-        brush.color_path = color_path;
-        brush.fill_mode = fill_mode;
-        brush.stroke_animated = stroke_animated;
-        brush.stroke_width = stroke_width;
-        brush.stroke_analog_amplitude = stroke_analog_amplitude;
-        return brush;
+        return copy(this, new BrushColor());
+    }
+
+    /**
+     * Copies every brush setting of from into to, and returns to.
+     */
+    static <T extends BrushData> T copy(BrushData from, T to) {
+        to.color = from.color;
+        to.drawable = from.drawable;
+        to.brush_path = from.brush_path;
+        to.color_path = from.color_path;
+        to.fill_mode = from.fill_mode;
+        to.stroke_animated = from.stroke_animated;
+        to.stroke_width = from.stroke_width;
+        to.stroke_analog_amplitude = from.stroke_analog_amplitude;
+        return to;
     }
 }

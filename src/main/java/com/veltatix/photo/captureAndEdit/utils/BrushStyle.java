@@ -6,15 +6,6 @@ package com.veltatix.photo.captureAndEdit.utils;
 public class BrushStyle extends BrushData {
 
     public BrushStyle cloneBrushStyle() {
-        BrushStyle brush = new BrushStyle();
-        brush.color = color;
-        brush.drawable = drawable;
-        brush.brush_path = brush_path;
-        brush.color_path = color_path;
-        brush.fill_mode = fill_mode;
-        brush.stroke_animated = stroke_animated;
-        brush.stroke_width = stroke_width;
-        brush.stroke_analog_amplitude = stroke_analog_amplitude;
-        return brush;
+        return BrushColor.copy(this, new BrushStyle());
     }
 }
