@@ -1,6 +1,7 @@
 package com.veltatix.libbase.base;
 
 import android.os.AsyncTask;
+import android.view.Choreographer;
 
 import com.blankj.utilcode.util.DebouncingUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -64,6 +65,9 @@ public class TestMSBaseApp extends MSBaseApp implements TestLifecycleApplication
             throw new IllegalStateException(e);
         }
         System.setProperty("asset.host", AssetServer.getBaseUrl());
+        // With paused frames (ShadowChoreographer.setPaused) Robolectric hands each frame to the first frame source
+        // only: the main thread's is made here, before the one ExoPlayer makes once per process on its own thread.
+        Choreographer.getInstance();
         RxJavaPlugins.setIoSchedulerHandler(s -> RX);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> RX);
         RxJavaPlugins.setComputationSchedulerHandler(s -> RX);
