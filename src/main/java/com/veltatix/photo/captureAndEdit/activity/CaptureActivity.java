@@ -2509,6 +2509,12 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
             m_buttonSwitchFacing.setEnabled(true);
         }
         m_readyButton.setClickable(true);
+        // Super zoom connects the capture preview to its own live window; it comes back here.
+        if (m_liveWindow instanceof NvsLiveWindow) {
+            m_streamingContext.connectCapturePreviewWithLiveWindow((NvsLiveWindow) m_liveWindow);
+        } else if (m_liveWindow instanceof NvsLiveWindowExt) {
+            m_streamingContext.connectCapturePreviewWithLiveWindowExt((NvsLiveWindowExt) m_liveWindow);
+        }
         startCapturePreview(false);
         super.onResume();
         // Feature visibility is re-read on every resume, so changed settings apply when returning

@@ -64,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -485,7 +486,14 @@ public class CaptureActivityTest {
         tap(R.id.photoAlbum);
         assertEquals(PhotoAlbumActivity.class.getName(), next().getComponent().getClassName());
         tap(R.id.super_zoom_btn);
-        assertEquals(SuperZoomActivity.class.getName(), next().getComponent().getClassName());
+        Intent zoom = next();
+        assertEquals(SuperZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        // Super zoom shows the camera in its own window; back here, the preview is in this screen's window again.
+        activity.onPause();
+        Robolectric.buildActivity(SuperZoomActivity.class, zoom).setup().pause().stop().destroy();
+        activity.onResume();
+        assertEquals(PREVIEW, engine().getStreamingEngineState());
+        assertSame(activity.findViewById(R.id.liveWindowExt), ReflectionHelpers.getField(engine(), "mCaptureWindow"));
     }
 
     @Test
