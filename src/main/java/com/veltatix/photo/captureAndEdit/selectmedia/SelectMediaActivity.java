@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsSize;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.photo.R;
 import com.veltatix.photo.adapter.GroupAdapter;
@@ -103,7 +104,10 @@ public class SelectMediaActivity extends NvBaseActivity {
         // A photo album template tells how many photos it takes.
         if (mVisitMethod == Constants.FROM_PHOTO_ALBUM_ACTIVITY_TO_VISIT && PhotoAlbumConstants.albumData != null
                 && !TextUtils.isEmpty(PhotoAlbumConstants.albumData.photosAlbumTips)) {
-            ToastUtil.showToast(this, PhotoAlbumConstants.albumData.photosAlbumTips);
+            // "A|B": the half PhotoAlbumActivity shows, A for Chinese, B otherwise.
+            String tips = PhotoAlbumConstants.albumData.photosAlbumTips;
+            String[] arr = tips.split("\\|");
+            ToastUtil.showToast(this, arr.length > 1 ? arr[MSBaseApp.isZh() ? 0 : 1] : tips);
         }
     }
 

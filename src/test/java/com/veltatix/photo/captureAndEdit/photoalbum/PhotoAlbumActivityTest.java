@@ -100,9 +100,13 @@ public class PhotoAlbumActivityTest {
         assertPicker(shadowOf(activity).getNextStartedActivity());
         assertEquals(summer.getPackagePath(), PhotoAlbumConstants.albumData.filePath);
 
-        // 82: once downloaded, "use" goes straight to the picker.
+        // 82: once downloaded, "use" goes straight to the picker, whose toast gives the tip in
+        // the language this screen shows (info.json: "选择照片|Pick your photos").
         activity.findViewById(R.id.albumUseBtn).performClick();
-        assertPicker(shadowOf(activity).getNextStartedActivity());
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertPicker(picker);
+        Robolectric.buildActivity(SelectMediaActivity.class, picker).setup();
+        assertEquals("Pick your photos", ShadowToast.getTextOfLatestToast());
 
         // 83: the title bar's back arrow closes the screen and drops the shared album.
         activity.findViewById(R.id.title_bar_back).performClick();
