@@ -9,7 +9,9 @@
  *                                                 files; all of it is zipped in memory at start
  *   music/<name>.<UUID>.mp3 and music/cover.png    online music
  * Answers (JSON as libasset's AppResponse/PageList/BaseDataBean/NetMusicInfo/PackageInfo read it):
- *   GET api/material/list?type=&category=|categories=&kind=&pageNum=&pageSize=   one page of packages
+ *   GET api/material/list?type=&category=|categories=&kind=&pageNum=&pageSize=[&keyword=]
+ *                                                                                 one page of packages (of the
+ *                                                                                 names holding the keyword)
  *   GET api/material/interaction?materialId=                                      the package's zip url
  *   GET api/music/list?pageNum=&pageSize=[&keyword=]                              one page of music (of the
  *                                                                                 names holding the keyword)
@@ -218,9 +220,10 @@ public final class AssetServer {
                 String category = query.containsKey("category") ? query.get("category") : query.get("categories");
                 String listing = join(query.get("type"), category, query.get("kind"));
                 List<Map<String, Object>> all = listing == null ? null : sListings.get(listing);
-                sendPage(exchange, all == null ? Collections.<Map<String, Object>>emptyList() : all, query);
+                sendPage(exchange, all == null ? Collections.<Map<String, Object>>emptyList()
+                        : matching(all, "displayName", query.get("keyword")), query);
             } else if (path.equals("/api/music/list")) {
-                sendPage(exchange, matching(sMusic, query.get("keyword")), query);
+                sendPage(exchange, matching(sMusic, "name", query.get("keyword")), query);
             } else if (path.equals("/api/material/interaction")) {
                 String url = sPackageUrls.get(query.get("materialId"));
                 Map<String, Object> answer = new LinkedHashMap<>();
@@ -256,15 +259,15 @@ public final class AssetServer {
     }
 
     /**
-     * The music whose name holds the keyword, ignoring case; all of it without a keyword.
+     * The items whose name (under the given key) holds the keyword, ignoring case; all of them without a keyword.
      */
-    private static List<Map<String, Object>> matching(List<Map<String, Object>> music, String keyword) {
+    private static List<Map<String, Object>> matching(List<Map<String, Object>> items, String key, String keyword) {
         if (keyword == null || keyword.isEmpty()) {
-            return music;
+            return items;
         }
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> item : music) {
-            if (((String) item.get("name")).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+        for (Map<String, Object> item : items) {
+            if (((String) item.get(key)).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
                 found.add(item);
             }
         }

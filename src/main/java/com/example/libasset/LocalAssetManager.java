@@ -240,7 +240,7 @@ public class LocalAssetManager {
     public void getDataFromHttp(NetAssetType assetType, int ratio, int minVersion, int maxVersion, String name,
                                 String packageType, int index, int length, CallBackListener callBackListener) {
         HttpManager httpManager = new HttpManager();
-        httpManager.mallListAllAssemblyMaterial(assetType, ratio, index, length, new CallBackListener() {
+        httpManager.mallListAllAssemblyMaterial(assetType, ratio, index, length, name, new CallBackListener() {
             @Override
             public void onComplete(Object o) {
                 callBackListener.onComplete(o);

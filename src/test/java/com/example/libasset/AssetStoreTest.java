@@ -3,6 +3,7 @@ package com.example.libasset;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,9 +60,11 @@ public class AssetStoreTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static AssetDownActivity open(int code, String title) {
+    private static AssetDownActivity open(int code, String title, boolean search) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(AssetDownActivity.startActivity(host, 0, 0, title, LocalAssetUtils.getAssetType(code)));
+        AssetType type = LocalAssetUtils.getAssetType(code);
+        assertTrue(search ? AssetDownActivity.startActivity(host, 0, 0, title, type.getNetAssetType(), type, true)
+                : AssetDownActivity.startActivity(host, 0, 0, title, type));
         return Robolectric.buildActivity(AssetDownActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
@@ -112,7 +115,7 @@ public class AssetStoreTest {
 
     @Test
     public void openedThroughItsHelperTheScreenListsAndDownloadsAnAlbum() throws Exception {
-        AssetDownActivity activity = open(60, "Albums");
+        AssetDownActivity activity = open(60, "Albums", false);
         RecyclerView list = activity.findViewById(R.id.asset_recyclerviewList);
         AssetAdapter adapter = (AssetAdapter) list.getAdapter();
         waitFor(() -> adapter.getItemCount() == 2);
@@ -168,7 +171,7 @@ public class AssetStoreTest {
 
     @Test
     public void loadMoreAppendsTheSecondPageAndStopsAtTheEnd() throws Exception {
-        AssetDownActivity activity = open(41, "Filters");
+        AssetDownActivity activity = open(41, "Filters", true);
         RecyclerView list = activity.findViewById(R.id.asset_recyclerviewList);
         AssetAdapter adapter = (AssetAdapter) list.getAdapter();
         waitFor(() -> adapter.getItemCount() == 10);
@@ -182,7 +185,16 @@ public class AssetStoreTest {
         // would): the first page takes the list's place.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(
+                activity.findViewById(R.id.swipe_refresh_layout));
+        refresh.onRefresh();
         waitFor(() -> adapter.getItemCount() == 10);
+        // A keyword in the search bar lists only the packages whose name holds it.
+        EditText search = activity.findViewById(R.id.et_search);
+        assertTrue(search.isShown());
+        search.setText("Wood");
+        refresh.onRefresh();
+        waitFor(() -> adapter.getItemCount() == 1);
+        assertEquals("Wood", adapter.getItem(0).getNameEn());
     }
 }

@@ -60,10 +60,13 @@ public class LaunchScreen {
         }
         if (cls == AssetDownActivity.class) {
             // Nothing in the app opens the asset store screen: it is opened through its own helper, with the asset
-            // type LocalAssetUtils gives for the code in the extra "assetType" (default 60, photo albums).
+            // type LocalAssetUtils gives for the code in the extra "assetType" (default 60, photo albums) and its
+            // search bar when the extra "searchFlag" is true.
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            int code = intent.getIntExtra("assetType", 60);
             AssetDownActivity.startActivity(host, intent.getIntExtra("ratio", 0), intent.getIntExtra("ratioFlag", 0),
-                    intent.getStringExtra("titleCenter"), LocalAssetUtils.getAssetType(intent.getIntExtra("assetType", 60)));
+                    intent.getStringExtra("titleCenter"), LocalAssetUtils.getAssetType(code).getNetAssetType(),
+                    LocalAssetUtils.getAssetType(code), intent.getBooleanExtra("searchFlag", false));
             intent = shadowOf(host).getNextStartedActivity();
         }
         Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();

@@ -105,9 +105,10 @@ public class HttpManager<T> {
      *
      * @param materialsType material type
      * @param kind kind
+     * @param keyword only the packages whose name holds it; null or empty for all
      * @param callBackListener call back
      */
-    public void mallListAllAssemblyMaterial(NetAssetType materialsType, int kind, int pageNum, int pageSize, final CallBackListener callBackListener) {
+    public void mallListAllAssemblyMaterial(NetAssetType materialsType, int kind, int pageNum, int pageSize, String keyword, final CallBackListener callBackListener) {
         HashMap<String, String> map = new HashMap<>(2);
         putParam(map, "pageNum", pageNum);
         putParam(map, "pageSize", pageSize);
@@ -118,6 +119,7 @@ public class HttpManager<T> {
             putParam(map, "categories", materialsType.getCategories());
         }
         putParam(map, "kind", kind > 0 ? kind + "" : materialsType.getKind());
+        putParam(map, "keyword", keyword);
         putParam(map, "nonceStr", System.currentTimeMillis());
         putParam(map, "assemblyId", "YOUR_ASSEMBLY_ID");
         putParam(map, "clientId", "YOUR_CLIENT_ID");
