@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,7 @@ public class CoverPublishTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job69_pickFrameAndCropCover() throws Exception {
         File oldCover = new File(mDraftDir, "1_cover.png");
         assertTrue(oldCover.createNewFile());
@@ -151,6 +153,9 @@ public class CoverPublishTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("fromCapture", true));
+        // The publish screen shows the cropped cover.
+        PublishActivity publish = open(PublishActivity.class, next);
+        assertNotNull(((ImageView) publish.findViewById(R.id.iv_cover)).getDrawable());
     }
 
     @Test
