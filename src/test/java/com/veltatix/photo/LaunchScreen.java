@@ -40,7 +40,6 @@ public class LaunchScreen {
 
     @Test
     public void launch() throws Exception {
-        HostMedia.feedBundledMusic(RuntimeEnvironment.getApplication());
         Class<?> cls = Class.forName(System.getProperty("activity", "com.veltatix.photo.MainActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (String pair : System.getProperty("extras", "").split(",")) {

@@ -1,5 +1,6 @@
 package com.veltatix.libbase.base;
 
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.Choreographer;
 
@@ -9,6 +10,7 @@ import com.example.assetserver.AssetServer;
 import com.example.libasset.LocalAssetManager;
 import com.example.libasset.http.utils.NetWorkManager;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.photo.HostMedia;
 import com.veltatix.photo.captureAndEdit.http.HttpAssetsDownload;
 import com.veltatix.photo.captureAndEdit.http.HttpAssetsRequest;
 import com.veltatix.photo.captureAndEdit.photoalbum.PhotoAlbumConstants;
@@ -25,7 +27,9 @@ import com.veltatix.photo.utils.TimelineData;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.IntBuffer;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -68,6 +72,9 @@ public class TestMSBaseApp extends MSBaseApp implements TestLifecycleApplication
         // With paused frames (ShadowChoreographer.setPaused) Robolectric hands each frame to the first frame source
         // only: the main thread's is made here, before the one ExoPlayer makes once per process on its own thread.
         Choreographer.getInstance();
+        // Under native graphics the first pixel-buffer call loads java.nio's buffer classes, which fails on a
+        // background thread (the media picker's thumbnails) and ends the VM: it is made here, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
         RxJavaPlugins.setIoSchedulerHandler(s -> RX);
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> RX);
         RxJavaPlugins.setComputationSchedulerHandler(s -> RX);
@@ -93,6 +100,11 @@ public class TestMSBaseApp extends MSBaseApp implements TestLifecycleApplication
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(LocalAssetManager.class.getClassLoader(),
                 LocalAssetManager.class.getName() + "$AssetManagerHolder"), "localAssetManager",
                 ReflectionHelpers.callConstructor(LocalAssetManager.class));
+        try {
+            HostMedia.feed(this);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.example.assetserver.AssetServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.meicam.sdk.NvsStreamingContext;
-import com.veltatix.photo.HostMedia;
 import com.veltatix.photo.R;
 import com.veltatix.photo.captureAndEdit.selectmedia.view.CutMusicView;
 import com.veltatix.photo.captureAndEdit.utils.CaptureAndEditUtil;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,8 +93,6 @@ public class SelectMusicListActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        HostMedia.feedBundledMusic(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         for (String file : PathUtil.getAllFiles(PathUtil.getDownloadDestDir(PathUtil.RESOURCE_TYPE_MUSICFILE))) {
             new File(file).delete();
         }
