@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -221,6 +222,11 @@ public class CoverPublishTest {
         assertEquals("beach day", draft.getVideoDescription());
         assertEquals(new File(common, "song.m4a").getAbsolutePath(), draft.getM_music().getM_filePath());
         assertEquals(2, draft.getClipInfo().size());
+        // The next session (the media picker, as MainActivity's Edit opens it, a second later at least: folders
+        // are named by the second) starts a draft folder of its own.
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        DraftUtils.createDraftRelativeDirectory();
+        assertNotEquals(mDraftDir, DraftUtils.getCurrentDraftDirectory());
     }
 
     @Test

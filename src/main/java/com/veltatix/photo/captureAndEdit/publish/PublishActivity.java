@@ -244,9 +244,11 @@ public class PublishActivity extends NvBaseActivity {
     }
 
     private void saveDraftFinish(boolean publishSuccess) {
-        // The selected music is cleared on each finish. Edit activities are closed only while this
+        // The selected music is cleared on each finish, and so is the draft path, so the next
+        // session starts a draft folder of its own. Edit activities are closed only while this
         // activity is not already finishing.
         mDataBackup.setSelectedMusic(null);
+        DraftUtils.clearDraftDirectory();
         if (!isFinishing()) {
             mAppManager.finishAllEditActivity();
         }
