@@ -461,7 +461,7 @@ public class CaptureAndEditUtil {
 
     /**
      * Removes the time filters, keeping the "AR Scene" effect and the filter that covers the whole
-     * edit (TimelineData's filter name).
+     * edit (TimelineData's filter name), which is stretched over the timeline's current duration.
      */
     public static void resetTimelineFilter(NvsTimeline timeline) {
         if (timeline == null) {
@@ -470,8 +470,10 @@ public class CaptureAndEditUtil {
         String filterName = TimelineData.instance().getM_filterName();
         NvsTimelineVideoFx videoFx = timeline.getFirstTimelineVideoFx();
         while (videoFx != null) {
-            if ("AR Scene".equals(videoFx.getBuiltinTimelineVideoFxName())
-                    || TextUtils.equals(filterName, videoFx.getTimelineVideoFxPackageId())) {
+            if ("AR Scene".equals(videoFx.getBuiltinTimelineVideoFxName())) {
+                videoFx = timeline.getNextTimelineVideoFx(videoFx);
+            } else if (TextUtils.equals(filterName, videoFx.getTimelineVideoFxPackageId())) {
+                videoFx.changeOutPoint(timeline.getDuration());
                 videoFx = timeline.getNextTimelineVideoFx(videoFx);
             } else {
                 videoFx = timeline.removeTimelineVideoFx(videoFx);

@@ -297,8 +297,13 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job43EffectResultRebuildsTheTimeline() {
+    public void job43EffectResultRebuildsTheTimeline() throws Exception {
         openFromCapture();
+        // A filter over the whole edit first (job 42).
+        click(R.id.filterBtn);
+        pick(R.id.filterRecyclerList, 1);
+        waitFor(() -> !filters().isEmpty());
+        click(R.id.filterLayout);
         click(R.id.effectBtn);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EffectActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -317,7 +322,9 @@ public class EditMediaActivityTest {
         assertEquals(8 * S, timeline.getDuration());
         assertEquals(5, timeline.getVideoTrackByIndex(0).getClipCount());
         assertEquals(5, audio(0).getClipCount());
-        assertEquals("E2A6@1.0", filters());
+        assertEquals("F561@1.0 E2A6@1.0", filters());
+        // The whole-edit filter spans the lengthened timeline.
+        assertEquals(8 * S, timeline.getFirstTimelineVideoFx().getOutPoint());
         assertTrue(playing());
     }
 
