@@ -377,6 +377,11 @@ public class EditMediaActivityTest {
 
     @Test
     public void job46VolumeBarsSetTheGainsAndResetRestoresThem() throws Exception {
+        // A fresh edit: both gains are 1.0, and so both bars stand at 100.
+        openFromCapture();
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.volSeekBar)).getProgress());
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.musicSeekBar)).getProgress());
+
         // A draft with music and its two gains.
         mData.setM_music(music(wav("long.wav", 20), 0, 20000));
         mData.setM_musicSoundGain(0.5f);
