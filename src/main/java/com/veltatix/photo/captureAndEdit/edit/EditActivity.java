@@ -72,7 +72,6 @@ public class EditActivity extends BaseActivity {
     private ClipTrimView clipTrimView;
     private String menuKey;
     private double mAspectRatio = 8.0;
-    private int rotation;
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener;
     /**
      * This is the playback range used by playVideo and the EOF loop. An end of -1 is the value
@@ -299,6 +298,7 @@ public class EditActivity extends BaseActivity {
                 // the list index equal to the track index.
                 videoClipArray.add(toIndex, videoClipArray.remove(fromIndex));
                 if (moveClip) {
+                    resetOriginAudioTrack();
                     hideOrShowCommitView(true);
                     // The seek is posted so it runs after the operation layout has finished
                     // handling the move.
@@ -454,7 +454,6 @@ public class EditActivity extends BaseActivity {
             videoClipArray = mTimelineData.cloneClipInfoArray();
         }
         if (!videoClipArray.isEmpty()) {
-            rotation = videoClipArray.get(0).getRotation();
             NvsAVFileInfo avFileInfo = mStreamingContext.getAVFileInfo(videoClipArray.get(0).getFilePath());
             if (avFileInfo != null) {
                 int aVFileType = avFileInfo.getAVFileType();
@@ -556,36 +555,38 @@ public class EditActivity extends BaseActivity {
             trackClips.add(getThumbnailClip(videoClip));
             insertVideoClipIndex++;
         }
+        resetOriginAudioTrack();
+        return trackClips;
+    }
+
+    /**
+     * The original-audio track is rebuilt from scratch after an insert, move or delete, because
+     * those shift the clips. Each audio clip starts where its video clip does, with its trim and
+     * speed, as CaptureAndEditUtil.rebuildTimeline lays them.
+     */
+    private void resetOriginAudioTrack() {
         NvsAudioTrack audioTrack = mTimeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            // The original-audio track is rebuilt from scratch after an insert, because the
-            // inserted clips shift the start of every later clip.
             audioTrack.removeAllClips();
-            long inPoint = 0;
             float m_originAudioGain = TimelineData.instance().getM_originAudioGain();
             String m_pitchFxName = TimelineData.instance().getM_pitchFxName();
             for (int i = 0; i < videoTrack.getClipCount(); i++) {
                 NvsVideoClip videoClip = videoTrack.getClipByIndex(i);
                 if (videoClip.getVideoType() != NvsVideoClip.CLIP_VIDEO_TYPE_IMAGE) {
-                    NvsAudioClip addClip = audioTrack.addClip(videoClip.getFilePath(), inPoint);
+                    NvsAudioClip addClip = audioTrack.addClip(videoClip.getFilePath(), videoClip.getInPoint());
                     if (addClip == null) {
                         continue;
                     }
+                    addClip.changeTrimInPoint(videoClip.getTrimIn(), true);
+                    addClip.changeTrimOutPoint(videoClip.getTrimOut(), true);
                     addClip.changeSpeed(videoClip.getSpeed(), true);
                     addClip.setVolumeGain(m_originAudioGain, m_originAudioGain);
                     if (!TextUtils.isEmpty(m_pitchFxName) && !"None".equals(m_pitchFxName)) {
                         addClip.appendFx(m_pitchFxName);
                     }
                 }
-                long trimIn = videoClip.getTrimIn();
-                long trimOut = videoClip.getTrimOut();
-                // inPoint advances by every clip's trimmed source length, images included, so each
-                // audio clip starts where its video clip does even though images get no audio
-                // clip.
-                inPoint += (trimOut - trimIn);
             }
         }
-        return trackClips;
     }
 
     private int getInsertVideoClipIndex() {
@@ -702,11 +703,9 @@ public class EditActivity extends BaseActivity {
                     });
                 } else if (TextUtils.equals("rotate", menuKey)) {
                     if (mFlEditorOperation.getMainSelectedClip() != null) {
-                        // Rotation steps through 0 to 3 and wraps, for example 3 becomes 0. The
-                        // counter is shared by all clips and starts from the first clip's
-                        // rotation, so it advances from the last value set, not from the selected
-                        // clip's own value.
-                        rotation = (rotation + 1) % 4;
+                        // Rotation steps through 0 to 3 and wraps, for example 3 becomes 0. It
+                        // advances from the selected clip's own rotation.
+                        int rotation = (videoClipArray.get(mediaIndex).getRotation() + 1) % 4;
                         int engineState = mStreamingContext.getStreamingEngineState();
                         applyRotation(rotation, mFlEditorOperation.getMainSelectedClip());
                         // If playback was running when the rotation changed, it is restarted from
@@ -915,15 +914,12 @@ public class EditActivity extends BaseActivity {
             if (videoTrack.getClipCount() > 1) {
                 NvsVideoClip clipByIndex = videoTrack.getClipByIndex(editClip.getIndexInTrack());
                 if (clipByIndex != null) {
-                    // The loop runs from the end so that remove(i) does not shift entries not yet
-                    // checked. Every entry with the matching path is removed, so several entries
-                    // that share one file all go.
-                    for (int i = videoClipArray.size() - 1; i >= 0; i--) {
-                        if (TextUtils.equals(videoClipArray.get(i).getFilePath(), clipByIndex.getFilePath())) {
-                            videoClipArray.remove(i);
-                        }
-                    }
-                    return videoTrack.removeClip(clipByIndex.getIndex(), false);
+                    // The ClipInfo list index equals the track index, so a file used twice keeps
+                    // its other entry.
+                    videoClipArray.remove(clipByIndex.getIndex());
+                    boolean removed = videoTrack.removeClip(clipByIndex.getIndex(), false);
+                    resetOriginAudioTrack();
+                    return removed;
                 }
             } else {
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.last_one));

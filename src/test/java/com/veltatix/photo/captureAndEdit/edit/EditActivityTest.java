@@ -271,6 +271,7 @@ public class EditActivityTest {
         // Long-press clip a, then drag it to the screen's edge, where the strip runs on past c.
         drag(R.id.operation_layout, 700, 300, 700);
         assertEquals("b 0-3000@0 c 0-3000@3000 a 0-3000@6000", video());
+        assertEquals(video(), audio());
         assertEquals("bca", names(infos()));
         // The strip moved a too: it is selected where it now stands.
         assertEquals(2, selected().getIndexInTrack());
@@ -371,6 +372,11 @@ public class EditActivityTest {
         assertEquals(2, (int) ReflectionHelpers.getField(timeline.getVideoTrackByIndex(0).getClipByIndex(1), "mExtraRotation"));
         assertEquals(2, infos().get(1).getRotation());
         assertEquals(0, infos().get(0).getRotation());
+        // Another clip turns from its own rotation.
+        select(0);
+        menu(1);
+        assertEquals(1, infos().get(0).getRotation());
+        assertEquals(2, infos().get(1).getRotation());
     }
 
     @Test
@@ -393,11 +399,14 @@ public class EditActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheSelectedClipButNeverTheLast() {
+    public void deleteRemovesTheSelectedClipButNeverTheLast() throws Exception {
+        // A file used twice: deleting its second use keeps the first.
+        TimelineData.instance().setM_clipInfoArray(clips("a", "a", "c"));
         openEditor(false);
         select(1);
         menu(3);
         assertEquals("a 0-3000@0 c 0-3000@3000", video());
+        assertEquals(video(), audio());
         assertEquals("ac", names(infos()));
         assertEquals(6000, ms(timeline.getDuration()));
         select(0);
@@ -406,6 +415,7 @@ public class EditActivityTest {
         select(0);
         menu(3);
         assertEquals("c 0-3000@0", video());
+        assertEquals(video(), audio());
         assertEquals("c", names(infos()));
         assertEquals(activity.getString(R.string.last_one), ShadowToast.getTextOfLatestToast());
     }
@@ -422,14 +432,20 @@ public class EditActivityTest {
 
     @Test
     public void pickedMediaIsInsertedAtThePlayhead() throws Exception {
+        // a at half speed (6 s), c trimmed to its last 2 s: their sound keeps both.
+        ArrayList<ClipInfo> list = clips("a", "b", "c");
+        list.get(0).setSpeed(0.5f);
+        list.get(2).changeTrimIn(S);
+        TimelineData.instance().setM_clipInfoArray(list);
         openEditor(false);
         drag(700, -400);
         insert("d", "e");
-        String track = "a 0-3000@0 d 0-3000@3000 e 0-3000@6000 b 0-3000@9000 c 0-3000@12000";
+        String track = "a 0-3000@0 d 0-3000@6000 e 0-3000@9000 b 0-3000@12000 c 1000-3000@15000";
         assertEquals(track, video());
         assertEquals(track, audio());
+        assertEquals(0.5, timeline.getAudioTrackByIndex(0).getClipByIndex(0).getSpeed(), 1e-6);
         assertEquals("adebc", names(infos()));
-        assertEquals(15000, ms(timeline.getDuration()));
+        assertEquals(17000, ms(timeline.getDuration()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_commit).getVisibility());
 
         openEditor(true);
