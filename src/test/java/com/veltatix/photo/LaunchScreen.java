@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.libasset.asset.base.AssetType;
 import com.example.libasset.ui.AssetDownActivity;
 import com.veltatix.photo.asset.LocalAssetUtils;
 
@@ -64,10 +65,10 @@ public class LaunchScreen {
             // type LocalAssetUtils gives for the code in the extra "assetType" (default 60, photo albums) and its
             // search bar when the extra "searchFlag" is true.
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            int code = intent.getIntExtra("assetType", 60);
+            AssetType type = LocalAssetUtils.getAssetType(intent.getIntExtra("assetType", 60));
             AssetDownActivity.startActivity(host, intent.getIntExtra("ratio", 0), intent.getIntExtra("ratioFlag", 0),
-                    intent.getStringExtra("titleCenter"), LocalAssetUtils.getAssetType(code).getNetAssetType(),
-                    LocalAssetUtils.getAssetType(code), intent.getBooleanExtra("searchFlag", false));
+                    intent.getStringExtra("titleCenter"), type.getNetAssetType(), type,
+                    intent.getBooleanExtra("searchFlag", false));
             intent = shadowOf(host).getNextStartedActivity();
         }
         Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();

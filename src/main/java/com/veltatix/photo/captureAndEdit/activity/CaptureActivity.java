@@ -2191,6 +2191,18 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
 
     private Button m_plocalButton;
 
+    /**
+     * Connects the capture preview to this screen's live window; false when it can't.
+     */
+    private boolean connectLiveWindow() {
+        if (m_liveWindow instanceof NvsLiveWindow) {
+            return m_streamingContext.connectCapturePreviewWithLiveWindow((NvsLiveWindow) m_liveWindow);
+        } else if (m_liveWindow instanceof NvsLiveWindowExt) {
+            return m_streamingContext.connectCapturePreviewWithLiveWindowExt((NvsLiveWindowExt) m_liveWindow);
+        }
+        return false;
+    }
+
     private void initCapture() {
         if (m_streamingContext == null) {
             return;
@@ -2209,19 +2221,9 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         }
 
         // 将liveWindow与sdk建立联系
-        if (m_liveWindow instanceof NvsLiveWindow) {
-            // Preview can only start once the live window is connected; on failure setup stops
-            // here and permissions are never requested.
-            if (!m_streamingContext.connectCapturePreviewWithLiveWindow((NvsLiveWindow) m_liveWindow)) {
-                Log.e(TAG, "Failed to connect capture preview with livewindow!");
-                return;
-            }
-        } else if (m_liveWindow instanceof NvsLiveWindowExt) {
-            if (!m_streamingContext.connectCapturePreviewWithLiveWindowExt((NvsLiveWindowExt) m_liveWindow)) {
-                Log.e(TAG, "Failed to connect capture preview with livewindow!");
-                return;
-            }
-        } else {
+        // Preview can only start once the live window is connected; on failure setup stops
+        // here and permissions are never requested.
+        if (!connectLiveWindow()) {
             Log.e(TAG, "Failed to connect capture preview with livewindow!");
             return;
         }
@@ -2510,11 +2512,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         }
         m_readyButton.setClickable(true);
         // Super zoom connects the capture preview to its own live window; it comes back here.
-        if (m_liveWindow instanceof NvsLiveWindow) {
-            m_streamingContext.connectCapturePreviewWithLiveWindow((NvsLiveWindow) m_liveWindow);
-        } else if (m_liveWindow instanceof NvsLiveWindowExt) {
-            m_streamingContext.connectCapturePreviewWithLiveWindowExt((NvsLiveWindowExt) m_liveWindow);
-        }
+        connectLiveWindow();
         startCapturePreview(false);
         super.onResume();
         // Feature visibility is re-read on every resume, so changed settings apply when returning
