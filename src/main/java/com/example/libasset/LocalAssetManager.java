@@ -19,8 +19,10 @@ import com.example.libasset.http.utils.NetWorkManager;
 import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.libbase.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -344,7 +346,7 @@ public class LocalAssetManager {
                                 asset.setLicPath("file:///android_asset/" + relativePath + File.separator + itemPath + "/" + item);
                                 continue;
                             } else if (item.endsWith(".json")) {
-                                asset.setJsonStr(Utils.readJsonInfoFromPath(item));
+                                asset.setJsonStr(readAssetText(assetManager, pathItem + File.separator + item));
                             }
                         }
                     }
@@ -358,6 +360,19 @@ public class LocalAssetManager {
             // partway through the listing yields only the assets collected so far and never
             // reaches the caller.
             return assetsList;
+        }
+    }
+
+    private static String readAssetText(AssetManager assetManager, String path) {
+        try (InputStream in = assetManager.open(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
         }
     }
 
@@ -379,7 +394,7 @@ public class LocalAssetManager {
                 String[] listLocalPahts = localDirPath.list(); // 所有的素材列表
                 for (int j = 0; j < listLocalPahts.length; j++) {
                     BaseAsset asset = searchItemLocalAsset(assetType, localPath + File.separator + listLocalPahts[j]);
-                    assetsList.add(asset);
+                    if (asset != null) assetsList.add(asset);
                 }
             }
         } catch (Exception e) {
