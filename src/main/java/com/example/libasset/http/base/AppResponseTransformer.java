@@ -22,8 +22,11 @@ public class AppResponseTransformer {
             // Only "200" counts as success. SUCCESS_1 ("1") and every other code go to the error
             // path.
             if(AppCode.SUCCESS_200.getCode().equals(response.getCode())){
-                // RxJava 2 rejects null in just, so a 200 response with null data ends in an
-                // error.
+                // RxJava 2 rejects null in just, so a 200 response with null data completes
+                // without an item.
+                if (response.getData() == null) {
+                    return Observable.empty();
+                }
                 return Observable.just(response.getData());
             }else{
                 return Observable.error(new AppException( response.getCode(), response.getMsg(),response.getDesc()));
