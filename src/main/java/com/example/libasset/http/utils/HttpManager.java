@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -79,7 +80,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PageList<BaseDataBean<String>>>> call, Response<AppResponse<PageList<BaseDataBean<String>>>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PageList<BaseDataBean<String>>> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
+                    if (body != null && body.getData() != null && TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
                         if (callBackListener != null) {
                             callBackListener.onComplete(body.getData().getElements());
                         }
@@ -179,6 +180,8 @@ public class HttpManager<T> {
                             PageList<NetMusicInfo> pageList = body.getData();
                             if(pageList != null) {
                                 callBackListener.onComplete(pageList.getElements(), pageList.getPageNum());
+                            } else {
+                                callBackListener.onComplete(new ArrayList<NetMusicInfo>(), pageNum);
                             }
                         }
                         return;
@@ -489,6 +492,7 @@ public class HttpManager<T> {
                 } catch (IOException e) {
                     e.printStackTrace();
                     itr.onError(e);
+                    return "";
                 }
 
                 long fileSizeDownloaded = 0;
@@ -499,7 +503,9 @@ public class HttpManager<T> {
                 while ((len = is.read(bf, 0, sBufferSize)) != -1) {
                     os.write(bf, 0, len);
                     fileSizeDownloaded += len;
-                    itr.onNext(DownloadState.loading((int) (fileSizeDownloaded * 100 / fileSize)));
+                    if (fileSize > 0) {
+                        itr.onNext(DownloadState.loading((int) (fileSizeDownloaded * 100 / fileSize)));
+                    }
                 }
             } else {
                 itr.onError(new AppException(AppCode.UNKNOWN, "response is not successful"));
