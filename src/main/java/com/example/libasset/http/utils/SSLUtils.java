@@ -74,7 +74,7 @@ public class SSLUtils {
             //客户端信任的服务器端证书=>带有公钥证书
             TrustManager[] trustManagers = prepareTrustManager(certificates);
             // A manager is derived from the certificates only when none was passed in. If the
-            // certificates are absent or fail to load, it stays null.
+            // certificates are absent or fail to load, null is returned.
             if (trustManager == null) {
                 if (trustManagers != null) {
                     trustManager = chooseTrustManager(trustManagers);
@@ -82,6 +82,7 @@ public class SSLUtils {
                     trustManager = null;
                 }
             }
+            if (trustManager == null) return null;
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
 
@@ -155,6 +156,15 @@ public class SSLUtils {
             return trustManagers;
         } catch (Exception e) {
             Log.e("SSLUtils", e.getMessage());
+        } finally {
+            for (InputStream certificate : certificates) {
+                if (certificate != null) {
+                    try {
+                        certificate.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
         }
         return null;
     }
