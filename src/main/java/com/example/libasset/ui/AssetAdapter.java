@@ -164,8 +164,8 @@ public class AssetAdapter extends BaseMultiItemQuickAdapter<BaseAsset, BaseViewH
                     .setText(R.id.asset_name, R.string.asset_none);
         }
         // The listener is reinstalled on every bind and reads the field at touch time. It returns
-        // false, so click handling on item_main still runs. ACTION_CANCEL falls to default, so a
-        // cancelled gesture gets no actionUp.
+        // false, so click handling on item_main still runs. ACTION_CANCEL is handled like
+        // ACTION_UP, so a cancelled gesture still gets actionUp.
         helper.getView(R.id.item_main).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -180,6 +180,7 @@ public class AssetAdapter extends BaseMultiItemQuickAdapter<BaseAsset, BaseViewH
                         itemTouchEventListener.actionMove();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         itemTouchEventListener.actionUp();
                         break;
                     default:
@@ -294,7 +295,7 @@ public class AssetAdapter extends BaseMultiItemQuickAdapter<BaseAsset, BaseViewH
 
         helper.setVisible(R.id.assetSelected, selectPos == helper.getAdapterPosition())
                 .setText(R.id.asset_name, MSBaseApp.isZh() ? asset.getNameZh() : asset.getNameEn())
-                .setVisible(R.id.asset_downloadImageView, asset.getDownloadState() == -1)
+                .setVisible(R.id.asset_downloadImageView, asset.getDownloadState() == -1 || asset.getDownloadState() == 0)
                 .setVisible(R.id.asset_none, asset.isTempFlag())
                 .setVisible(R.id.assetCover, !asset.isTempFlag())
                 .setImageResource(R.id.asset_none, R.mipmap.asset_none);
