@@ -205,6 +205,8 @@ public class AssetDownActivity extends BaseActivity {
     private void loadMoreData(boolean refresh, String keyWord) {
         if (refresh) {
             pageNum = 1;
+            // Load-more stays off until this first page arrives, so it cannot also ask for page 1.
+            assetAdapter.setEnableLoadMore(false);
         }
         LocalAssetManager.getInstance().getDataFromHttp(netAssetType, -1, ratioFlag, curRatio, keyWord, MSBaseApp.getSdkVersion(), pageNum, pageSize, new CallBackListener<List<BaseDataBean<String>>>() {
             @Override
@@ -244,6 +246,9 @@ public class AssetDownActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (assetAdapter.isLoading()) {
                     assetAdapter.loadMoreFail();
+                }
+                if (refresh) {
+                    assetAdapter.setEnableLoadMore(true);
                 }
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
