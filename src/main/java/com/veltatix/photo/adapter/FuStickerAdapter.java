@@ -124,7 +124,7 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
         if (downloadType != -1) {
             String imagePath = m_stickerArray.get(position).imagePath;
             // The first 8 characters are dropped and the rest is opened as an asset path. Shorter
-            // or null paths skip loading, so the icon view keeps whatever the previous bind set.
+            // or null paths skip loading and show the default sticker icon.
             if (imagePath != null && imagePath.length() >= 8) {
                 AssetManager assetManager = m_context.getResources().getAssets();
                 InputStream inputStream;
@@ -143,6 +143,8 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
                 } else {
                     holder.m_sticker_icon.setBackground(ContextCompat.getDrawable(m_context, R.mipmap.nv_facesticker_default));
                 }
+            } else {
+                holder.m_sticker_icon.setBackground(ContextCompat.getDrawable(m_context, R.mipmap.nv_facesticker_default));
             }
         }
         setControlListener(holder, position);
@@ -266,10 +268,10 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
     }
 
     public void setData(ArrayList<FaceStickerItem> stickerArray) {
-        // The old list is emptied, and then the caller's list is used directly. That list gains
+        // The old list is emptied, and then a copy of the caller's list is used. That copy gains
         // the "none" item at index 0, and the selected position is kept as it was.
         m_stickerArray.clear();
-        m_stickerArray = stickerArray;
+        m_stickerArray = new ArrayList<FaceStickerItem>(stickerArray);
         FaceStickerItem noneItem = new FaceStickerItem();
         noneItem.downloadType = -1;
         m_stickerArray.add(0, noneItem);
