@@ -149,6 +149,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         });
 
         holder.m_music_label.setVisibility(View.VISIBLE);
+        holder.m_music_label.getBackground().mutate();
         // Values 1 to 3 each set a text and a background colour on the label. Any other value
         // hides the label.
         switch (mediaInfo.getM_identifying()) {
@@ -277,8 +278,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                     // The first run waits mPostDelayLoadingTime (100 ms) so the cut view has been
                     // laid out and getWidth() returns a real width. The runnable then sets the
                     // field to 0, so later binds post with no delay for the rest of the adapter's
-                    // life. It sets the in point to 0 and the out point to the full duration,
-                    // replacing the values set just above.
+                    // life. It applies the saved trim in and out points again once the width is
+                    // known.
                     viewHolder.mCutMusicView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -287,8 +288,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                             viewHolder.mCutMusicView.setCutLayoutWidth(viewHolder.mCutMusicView.getWidth());
                             viewHolder.mCutMusicView.setCanTouchCenterMove(false);
                             viewHolder.mCutMusicView.setMaxDuration(msDuration);
-                            viewHolder.mCutMusicView.setInPoint(0L);
-                            viewHolder.mCutMusicView.setOutPoint(msDuration);
+                            viewHolder.mCutMusicView.setInPoint(mediaInfo.getTrimIn());
+                            viewHolder.mCutMusicView.setOutPoint(mediaInfo.getTrimOut());
                             viewHolder.mCutMusicView.reLayout();
                             mPostDelayLoadingTime = 0L;
                         }
