@@ -473,7 +473,18 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
             m_streamingContext.removeAllCaptureAnimatedSticker();
             m_streamingContext.removeAllCaptureCaption();
             m_streamingContext.removeAllCaptureCompoundCaption();
+            m_streamingContext.setCaptureDeviceCallback(null);
+            m_streamingContext.setCaptureRecordingDurationCallback(null);
+            m_streamingContext.setCaptureRecordingStartedCallback(null);
+            m_streamingContext.setStreamingEngineCallback(null);
 
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+            mHandlerThread = null;
+        }
+        if (m_orientation != null) {
+            m_orientation.disable();
         }
     }
 
@@ -2329,6 +2340,7 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         setLayoutVisible(View.INVISIBLE);
         m_captureFilePath = PathUtil.getRecordFilePath();
         if (TextUtils.isEmpty(m_captureFilePath)) {
+            restoreControlsAfterFailedStart();
             return;
         }
         boolean success = false;
@@ -2340,11 +2352,13 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
             success = m_streamingContext.startRecording(m_captureFilePath, 16, recordConfigure);
 
             if (!success) {
+                restoreControlsAfterFailedStart();
                 return;
             }
         } else {
             success = m_streamingContext.startRecording(m_captureFilePath, 0, recordConfigure);
             if (!success) {
+                restoreControlsAfterFailedStart();
                 return;
             }
         }
@@ -2353,6 +2367,12 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         if (m_exoPlayer != null && m_selectedMusic != null) {
             m_exoPlayer.setPlayWhenReady(true);
         }
+    }
+
+    private void restoreControlsAfterFailedStart() {
+        setLayoutVisible(View.VISIBLE);
+        setCaptureEnabled(true);
+        m_liveWindow.setEnabled(true);
     }
 
     private void askPermission(int requestCode, int resultCode) {
@@ -2370,11 +2390,13 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                     m_permissionLayout.setVisibility(View.GONE);
                     startCapturePreview(false);
                     resetFxInCapture();
-                    requestPermission(REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE, WRITE_EXTERNAL_STORAGE);
+                    if (requestCode == 1) {
+                        requestPermission(REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE, WRITE_EXTERNAL_STORAGE);
+                    }
                 }
                 break;
             default:
-                if (requestCode == 1 || requestCode == 0) {
+                if (requestCode == 1 || requestCode == 0 || (requestCode == 2 && !m_permissionGranted)) {
                     requestPermissionPosition += 1;
                     m_permissionGranted = true;
                     m_permissionLayout.setVisibility(View.GONE);
