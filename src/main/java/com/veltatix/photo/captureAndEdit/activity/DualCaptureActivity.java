@@ -267,8 +267,8 @@ public class DualCaptureActivity extends NvPermissionActivity implements NvsStre
         initFilterDialog();
         initBeautifyDialog();
         initFaceStickerPage();
-        setupSampleMediaPlayer();
         updateViewStateFromDraft();
+        setupSampleMediaPlayer();
         updateNextButtonAlpha();
     }
 
@@ -387,10 +387,14 @@ public class DualCaptureActivity extends NvPermissionActivity implements NvsStre
                     // The AR scene is initialized on the HandlerThread, and only the result is
                     // sent back to the main-thread handler.
                     boolean ret = Util.initArScene(getApplicationContext());
+                    Handler mainHandler = mHandler;
+                    if (mainHandler == null) {
+                        return false;
+                    }
                     if (ret) {
-                        mHandler.sendEmptyMessage(INIT_ARSCENE_COMPLETE_CODE);
+                        mainHandler.sendEmptyMessage(INIT_ARSCENE_COMPLETE_CODE);
                     } else {
-                        mHandler.sendEmptyMessage(INIT_ARSCENE_FAILURE_CODE);
+                        mainHandler.sendEmptyMessage(INIT_ARSCENE_FAILURE_CODE);
                     }
                     return false;
                 }
@@ -774,6 +778,10 @@ public class DualCaptureActivity extends NvPermissionActivity implements NvsStre
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
         }
         if (mDualVideoPlayer != null) {
             mDualVideoPlayer.stopPlay();
@@ -1341,12 +1349,15 @@ public class DualCaptureActivity extends NvPermissionActivity implements NvsStre
         if (TextUtils.isEmpty(m_captureFilePath)) {
             return false;
         }
-        // The record button stays disabled until the first duration callback or the finished
-        // callback enables it again, so a quick second tap cannot start another recording.
+        // The record button stays disabled until the first duration callback, the finished
+        // callback or a failed start enables it again, so a quick second tap cannot start another
+        // recording.
         m_recordButton.setEnabled(false);
         // 32: 录制标志
         boolean result = m_streamingContext.startRecording(m_captureFilePath, 32);
         if (!result) {
+            m_recordButton.setEnabled(true);
+            isInRecording(false);
             return false;
         }
         isInRecording(true);
@@ -1720,6 +1731,9 @@ public class DualCaptureActivity extends NvPermissionActivity implements NvsStre
     @Override
     public void onCompileCompleted(NvsTimeline timeline, boolean isCanceled) {
         m_compilePage.setVisibility(View.GONE);
+        if (mHandler == null) {
+            return;
+        }
         if (!isCanceled) {
             mHandler.sendEmptyMessage(MESSAGE_COMPILE_FINISHED);
         } else {
