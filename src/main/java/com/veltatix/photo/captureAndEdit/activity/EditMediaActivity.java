@@ -3459,6 +3459,9 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
         Log.d("EditMedia", "createTimeline w:" + videoEditRes.imageWidth + " h:" + videoEditRes.imageHeight);
         // The timeline is built at 25 fps with 44100 Hz stereo audio and a square pixel aspect
         // ratio.
+        if (m_timeline != null) {
+            m_streamingContext.removeTimeline(m_timeline);
+        }
         m_timeline = m_streamingContext.createTimeline(videoEditRes, videoFps, audioRes);
         if (m_timeline == null) {
             Log.e("EditMedia", "timeline is null!");
@@ -3541,6 +3544,10 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
     }
 
     private void initCompileVideoFragment() {
+        if (mCompileVideoFragment != null) {
+            mCompileVideoFragment.setTimeline(m_timeline);
+            return;
+        }
         mCompileVideoFragment = new CompileVideoFragment();
         mCompileVideoFragment.setTimeline(m_timeline);
         getFragmentManager().beginTransaction().add(R.id.compilePage, mCompileVideoFragment).commit();
@@ -3585,8 +3592,8 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
 
     @Override
     public void chooseLocalMusic(MusicInfo musicInfo) {
-        // Ignored when no music has been selected yet, and when the picker layout is absent.
-        if (m_localMusicLayout == null || m_selectedMusic == null) {
+        // Ignored when the picker layout is absent.
+        if (m_localMusicLayout == null) {
             return;
         }
 
