@@ -885,6 +885,11 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
     protected void onPause() {
         super.onPause();
         stopPlay();
+        // The streaming context is shared, so the callbacks are released here and registered
+        // again in onResume.
+        m_streamingContext.setStreamingEngineCallback(null);
+        m_streamingContext.setPlaybackCallback(null);
+        m_streamingContext.setPlaybackCallback2(null);
     }
 
     @Override
