@@ -485,9 +485,10 @@ public class SelectCoverActivity extends NvBaseActivity {
             return;
         }
 
-        new AsyncTask<Void, Void, Void>() {
+        m_clipBtn.setEnabled(false);
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void[] params) {
+            protected Boolean doInBackground(Void[] params) {
                 FileOutputStream stream = null;
 
                 // 删除旧的封面
@@ -517,26 +518,38 @@ public class SelectCoverActivity extends NvBaseActivity {
                     stream = new FileOutputStream(mOutput);
                     Bitmap bitmap = createClippedBitmap();
                     // PNG is lossless, so the quality value 80 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
                     // The clipped bitmap is only needed for this write and is recycled right after
                     // it.
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
-                    mTimelineData.setM_coverPath(mOutput);
+                    if (written) {
+                        mTimelineData.setM_coverPath(mOutput);
+                        return true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     CaptureAndEditUtil.close(stream);
                 }
-                return null;
+                return false;
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(Boolean result) {
                 // onPostExecute runs on the UI thread after the background write has finished or
-                // thrown, so navigation always follows the save attempt.
-                selectCoverComplete();
+                // thrown. Navigation follows only a successful save; otherwise the button is enabled again.
+                if (result != null && result) {
+                    selectCoverComplete();
+                } else {
+                    // The old cover file may already be deleted, so a stored path to it is dropped.
+                    String coverPath = mTimelineData.getM_coverPath();
+                    if (!TextUtils.isEmpty(coverPath) && !new File(coverPath).exists()) {
+                        mTimelineData.setM_coverPath(null);
+                    }
+                    m_clipBtn.setEnabled(true);
+                }
             }
         }.execute();
     }
