@@ -59,6 +59,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.ItemViewHo
         }
         holder.beautyFxName.setText(beautyDataInfo.getBeautyFxName());
         // Progress is always on a 0..100 scale; BeautyView maps it to each effect's range.
+        holder.beautySeekBar.setOnSeekBarChangeListener(null);
         holder.beautySeekBar.setMax(100);
         holder.beautySeekBar.setProgress(beautyDataInfo.getBeautyFxValue());
         // The listener is replaced on every bind. The position it reports is the one captured at
