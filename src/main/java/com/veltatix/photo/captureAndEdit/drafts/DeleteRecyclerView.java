@@ -116,6 +116,9 @@ public class DeleteRecyclerView extends RecyclerView {
     }
 
     private void onTap(float x) {
+        if (mOpenRow != null && mOpenRow.getScrollX() == 0) {
+            mOpenRow = null;
+        }
         if (mOpenRow != null) {
             ViewGroup openRow = mOpenRow;
             boolean onDelete = openRow == mTouchedRow && x >= getWidth() - deleteWidth(openRow);
