@@ -218,11 +218,13 @@ public class DraftsActivity extends NvBaseActivity {
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
-                // Appends to the same list the adapter holds; the adapter is only notified once
-                // the handler message arrives.
+                // The parsed drafts are handed to the handler, which appends them to the list the
+                // adapter holds on the main thread and then notifies the adapter.
                 List<TimelineData> dataList = PublishUtils.findLocalDrafts();
-                mTimelineDataList.addAll(dataList);
-                mHandler.sendEmptyMessage(DRAFT_FILE_PARSE_FINISHED_CODE);
+                DraftsActivityHandler handler = mHandler;
+                if (handler != null) {
+                    handler.obtainMessage(DRAFT_FILE_PARSE_FINISHED_CODE, dataList).sendToTarget();
+                }
             }
         });
     }
@@ -231,11 +233,21 @@ public class DraftsActivity extends NvBaseActivity {
      * The position is the one confirmed in the dialog; deletion runs later on the single thread.
      */
     private void deleteDraftJson(final int position) {
+        if (position < 0 || position >= mTimelineDataList.size()) {
+            return;
+        }
+        final TimelineData target = mTimelineDataList.get(position);
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
-                deleteDraftAndCleanUp(position);
-                mHandler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
+                int index = mTimelineDataList.indexOf(target);
+                if (index >= 0) {
+                    deleteDraftAndCleanUp(index);
+                }
+                DraftsActivityHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
+                }
             }
         });
     }
@@ -348,6 +360,9 @@ public class DraftsActivity extends NvBaseActivity {
             switch (msg.what) {
                 // Parsing and deleting both end in the same list refresh.
                 case DRAFT_FILE_PARSE_FINISHED_CODE:
+                    activity.mTimelineDataList.addAll((List<TimelineData>) msg.obj);
+                    activity.updateDraftList();
+                    break;
                 case DRAFT_FILE_DELETE_FINISHED_CODE:
                     activity.updateDraftList();
                     break;
