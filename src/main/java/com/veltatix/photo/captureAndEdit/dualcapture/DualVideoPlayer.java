@@ -55,6 +55,7 @@ public class DualVideoPlayer {
     public void setDualVideoInfo(MusicInfo dualVideoInfo) {
         mDualVideoInfo = dualVideoInfo;
         mSeekPosition = dualVideoInfo == null ? 0 : Math.max(0, dualVideoInfo.getTrimIn());
+        mExoPlayer.clearMediaItems();
         resetExoPlayerForVideo();
     }
 
