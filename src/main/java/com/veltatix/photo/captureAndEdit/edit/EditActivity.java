@@ -167,7 +167,7 @@ public class EditActivity extends BaseActivity {
                     }
                 }
                 if (audioTrack != null) {
-                    audio = audioTrack.getClipByIndex(editClip.getIndexInTrack());
+                    audio = getOriginAudioClip(audioTrack, editClip.getIndexInTrack());
                 }
                 if (video == null) {
                     return;
@@ -375,13 +375,32 @@ public class EditActivity extends BaseActivity {
 
             NvsAudioTrack audioTrackByIndex = mTimeline.getAudioTrackByIndex(0);
             if (audioTrackByIndex != null) {
-                NvsAudioClip audioClip = audioTrackByIndex.getClipByIndex(clipIndex);
+                NvsAudioClip audioClip = getOriginAudioClip(audioTrackByIndex, clipIndex);
                 if (audioClip != null) {
                     audioClip.changeTrimInPoint(trimIn, true);
                     audioClip.changeTrimOutPoint(trimOut, true);
                 }
             }
         }
+    }
+
+    private NvsAudioClip getOriginAudioClip(NvsAudioTrack audioTrack, int clipIndex) {
+        NvsVideoTrack track = mTimeline.getVideoTrackByIndex(0);
+        if (track == null || clipIndex < 0 || clipIndex >= track.getClipCount()) {
+            return null;
+        }
+        NvsVideoClip clip = track.getClipByIndex(clipIndex);
+        if (clip == null || clip.getVideoType() == NvsVideoClip.CLIP_VIDEO_TYPE_IMAGE) {
+            return null;
+        }
+        int audioIndex = 0;
+        for (int i = 0; i < clipIndex; i++) {
+            NvsVideoClip before = track.getClipByIndex(i);
+            if (before != null && before.getVideoType() != NvsVideoClip.CLIP_VIDEO_TYPE_IMAGE) {
+                audioIndex++;
+            }
+        }
+        return audioTrack.getClipByIndex(audioIndex);
     }
 
     private void seekTimeline() {
@@ -864,7 +883,7 @@ public class EditActivity extends BaseActivity {
             }
         });
 
-        mStreamingContext.setStreamingEngineCallback(new NvsStreamingContext.StreamingEngineCallback() {
+        mStreamingContext.setStreamingEngineCallback(remove ? null : new NvsStreamingContext.StreamingEngineCallback() {
             @Override
             public void onStreamingEngineStateChanged(int state) {
                 // The play button is visible whenever the engine is in any state other than
