@@ -73,7 +73,7 @@ public class EditStickerTabPager extends LinearLayout {
     public void setTitleList(List<FaceType> titleList) {
         mTitleList.clear();
         mViewContainer.clear();
-        mTitleList = titleList;
+        mTitleList.addAll(titleList);
         for (FaceType faceType : titleList) {
             NetEditStickerLayout layout = new NetEditStickerLayout(mContext, null, faceType);
             mViewContainer.add(layout);
