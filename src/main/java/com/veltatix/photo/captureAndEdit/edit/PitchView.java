@@ -49,7 +49,7 @@ public class PitchView extends LinearLayout {
         mChooseImage.setVisibility(INVISIBLE);
 
         // The mask background must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable bg = (GradientDrawable)mMaskView.getBackground();
+        GradientDrawable bg = (GradientDrawable)mMaskView.getBackground().mutate();
         bg.setColor(ContextCompat.getColor(mContext, R.color.nv_colorTranslucent));
     }
 
@@ -61,7 +61,7 @@ public class PitchView extends LinearLayout {
         mItemText.setTextColor(Color.parseColor("#ffffff"));
         mChooseImage.setVisibility(VISIBLE);
 
-        GradientDrawable bg = (GradientDrawable)mMaskView.getBackground();
+        GradientDrawable bg = (GradientDrawable)mMaskView.getBackground().mutate();
         bg.setColor(ContextCompat.getColor(mContext, R.color.nv_colorFxSelect));
     }
 
