@@ -119,9 +119,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                       .apply(options)
                       .into(holder.m_sticker_icon);
             } else {
+                Glide.with(m_context).clear(holder.m_sticker_icon);
                 holder.m_sticker_icon.setImageDrawable(ContextCompat.getDrawable(m_context, R.mipmap.nv_live_ar_none));
             }
         } else {
+            Glide.with(m_context).clear(holder.m_sticker_icon);
             holder.m_sticker_icon.setImageDrawable(ContextCompat.getDrawable(m_context, R.mipmap.nv_live_ar_none));
             holder.m_essence_image.setImageDrawable(null);
         }
