@@ -238,6 +238,7 @@ public class MusicPlayer {
                 // Asset files live inside the package, so the descriptor's offset and length
                 // select the track's bytes.
                 m_mediaPlayer.setDataSource(previewFD.getFileDescriptor(),previewFD.getStartOffset(), previewFD.getLength());
+                previewFD.close();
                 m_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 m_mediaPlayer.prepareAsync();
             }else{
@@ -281,6 +282,7 @@ public class MusicPlayer {
 
 
     public void destroy() {
+        stopMusicTimer();
         if(null != m_mediaPlayer) {
             m_mediaPlayer.stop();
             m_mediaPlayer.release();
