@@ -60,6 +60,7 @@ public class CardScaleHelper {
     public void attachToRecyclerView(final GalleryRecyclerView recyclerView) {
         if (recyclerView.mCardScaleHelper != null) {
             recyclerView.removeOnScrollListener(recyclerView.mCardScaleHelper.mScrollListener);
+            recyclerView.mCardScaleHelper.mSnapHelper.attachToRecyclerView(null);
         }
         recyclerView.mCardScaleHelper = this;
         mRecyclerView = recyclerView;
@@ -71,6 +72,20 @@ public class CardScaleHelper {
             @Override
             public void run() {
                 View child = recyclerView.getChildAt(0);
+                if (child == null) {
+                    final Runnable retry = this;
+                    recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            if (recyclerView.getChildCount() > 0) {
+                                recyclerView.removeOnLayoutChangeListener(this);
+                                recyclerView.post(retry);
+                            }
+                        }
+                    });
+                    return;
+                }
                 if (child != null) {
                     int side = Math.max(0, (recyclerView.getWidth() - child.getWidth()) / 2);
                     recyclerView.setPadding(side, 0, side, 0);
