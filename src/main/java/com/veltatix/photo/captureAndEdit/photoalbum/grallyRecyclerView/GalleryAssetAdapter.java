@@ -54,6 +54,14 @@ public class GalleryAssetAdapter extends RecyclerView.Adapter<GalleryAssetAdapte
         mData = data == null ? new ArrayList<BaseAsset>() : data;
         mSelectedPosition = -1;
         notifyDataSetChanged();
+        if (!mData.isEmpty()) {
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    selectCenterItem();
+                }
+            });
+        }
     }
 
     public void add(List<BaseAsset> data) {
