@@ -265,7 +265,7 @@ public class PreviewActivity extends BaseActivity {
         int mediaWidth = avFileInfo.getVideoStreamDimension(0).width;
         int mediaHeight = avFileInfo.getVideoStreamDimension(0).height;
         int videoStreamRotation = avFileInfo.getVideoStreamRotation(0);
-        if (videoStreamRotation != 1 && videoStreamRotation != 3) {
+        if (videoStreamRotation == 1 || videoStreamRotation == 3) {
             mediaWidth = avFileInfo.getVideoStreamDimension(0).height;
             mediaHeight = avFileInfo.getVideoStreamDimension(0).width;
         }
@@ -322,6 +322,25 @@ public class PreviewActivity extends BaseActivity {
         super.onPause();
         // Playback is stopped whenever the activity leaves the foreground.
         mStreamingContext.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mStreamingContext != null) {
+            if (timelines != null) {
+                for (NvsTimeline timeline : timelines) {
+                    if (timeline != null) {
+                        mStreamingContext.removeTimeline(timeline);
+                    }
+                }
+                timelines.clear();
+            }
+            if (tempTimeline != null) {
+                mStreamingContext.removeTimeline(tempTimeline);
+                tempTimeline = null;
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
