@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class MultiFunctionRecyclerAdapter extends BaseRecyclerAdapter{
     BaseViewHolderImpl baseViewHolder=null;
     /**
-     * Flips on every audio item click, even for deleted items. The row highlight and mFlag follow
-     * it.
+     * Flips on every audio item click, even for deleted items, and is set on when another row is
+     * selected. The row highlight and mFlag follow it.
      */
     private boolean onceItemClick=false;
     public MultiFunctionRecyclerAdapter(RecyclerView recyclerView) {
@@ -105,6 +105,7 @@ public class MultiFunctionRecyclerAdapter extends BaseRecyclerAdapter{
                         mMusicPlayer.stopPlay();
                     }
                 } else {
+                    onceItemClick=true;
                     setmSelectedPos(getmList().indexOf(info), onceItemClick);
                     //重新播放
                     MusicInfo musicInfo = new MusicInfo();
