@@ -93,18 +93,22 @@ public class SelectMeidiaAdapter extends RecyclerView.Adapter<SelectMeidiaAdapte
 
 
     @Override
-    public void onBindViewHolder(SelectedMediaHolder holder, final int position) {
+    public void onBindViewHolder(final SelectedMediaHolder holder, final int position) {
         final MediaData data = mediaData.get(position);
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The removed item keeps its old position value, and the remaining items are
                 // renumbered from 1 before the listener is told.
-                MediaData model = mediaData.remove(position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                MediaData model = mediaData.remove(pos);
                 refreshMediaDataPosition();
-                notifyItemRemoved(position);
+                notifyItemRemoved(pos);
                 if (onSelectedMediaListener != null){
-                    onSelectedMediaListener.onDeletePosition(position, model);
+                    onSelectedMediaListener.onDeletePosition(pos, model);
                 }
             }
         });
@@ -115,13 +119,17 @@ public class SelectMeidiaAdapter extends RecyclerView.Adapter<SelectMeidiaAdapte
             public void onClick(View v) {
                 // A tap on the already selected position fires onItemClickListener and then
                 // onDoubleClick. Without a listener only the selection moves.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (onSelectedMediaListener != null){
-                    onSelectedMediaListener.onItemClickListener(position);
-                    if (selectedPosition == position){
-                        onSelectedMediaListener.onDoubleClick(mediaData.get(position));
+                    onSelectedMediaListener.onItemClickListener(pos);
+                    if (selectedPosition == pos){
+                        onSelectedMediaListener.onDoubleClick(mediaData.get(pos));
                     }
                 }
-                selectedPosition = position;
+                selectedPosition = pos;
                 // A full refresh is needed so the previously selected item hides its highlight.
                 notifyDataSetChanged();
             }
