@@ -144,10 +144,10 @@ public class CutMusicView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 long delta = dxToValue(x - mLastX);
-                mLastX = x;
                 if (delta == 0) {
                     return true;
                 }
+                mLastX += (float) delta * trackWidth() / mMaxDuration;
                 mHasChanged = true;
                 if (mDragMode == DRAG_LEFT) {
                     mInPoint = Math.max(0, Math.min(mInPoint + delta, mOutPoint - mMinDuration));
