@@ -43,6 +43,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null) {
             return;
         }
+        int spanCount = getSpanCount(parent);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -51,6 +52,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int top = child.getBottom() + params.bottomMargin;
             mDivider.setBounds(left, top, right, top + mSize);
             mDivider.draw(c);
+            if ((parent.getChildAdapterPosition(child) + 1) % spanCount == 0) {
+                continue;
+            }
             int vLeft = child.getRight() + params.rightMargin;
             mDivider.setBounds(vLeft, child.getTop() - params.topMargin, vLeft + mSize, child.getBottom() + params.bottomMargin);
             mDivider.draw(c);
