@@ -84,7 +84,7 @@ public class FaceStickerTabPager extends LinearLayout {
     public void setTitleList(List<FaceType> title) {
         mTitleList.clear();
         mViewContainer.clear();
-        mTitleList = title;
+        mTitleList = new ArrayList<>(title);
         for (FaceType faceType : title) {
             NetStickerLayout netStickerLayout = new NetStickerLayout(mContext, null, faceType);
             mViewContainer.add(netStickerLayout);
