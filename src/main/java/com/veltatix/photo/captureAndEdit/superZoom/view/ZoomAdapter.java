@@ -54,7 +54,7 @@ public class ZoomAdapter extends RecyclerView.Adapter<ZoomAdapter.FxViewHolder> 
     @Override
     public void onBindViewHolder(final FxViewHolder holder, final int position) {
         int size = mDatas.size();
-        final BaseAsset asset = mDatas.get(position);
+        final BaseAsset asset = mDatas.get(position % size);
         holder.mName.setText(MSBaseApp.isZh() ? asset.getNameZh() : asset.getNameEn());
         boolean isSelect = position == selectPos;
         holder.choiceView.setVisibility(isSelect ? View.VISIBLE : View.GONE);
@@ -97,10 +97,10 @@ public class ZoomAdapter extends RecyclerView.Adapter<ZoomAdapter.FxViewHolder> 
     }
 
     public BaseAsset getSelectItem() {
-        // Returns null when nothing is selected, when the data is null, or when selectPos lies
-        // past the end of the list.
-        if (selectPos >= 0 && mDatas != null && selectPos < mDatas.size()) {
-            return mDatas.get(selectPos);
+        // Returns null when nothing is selected, or when the data is null or empty. A position in
+        // a repeated copy maps back onto the data.
+        if (selectPos >= 0 && mDatas != null && !mDatas.isEmpty()) {
+            return mDatas.get(selectPos % mDatas.size());
         }
         return null;
     }
