@@ -42,8 +42,9 @@ public class AudioUtil {
                         musicInfo.setAssetPath("music/" + file);
                         String name = file.substring(0, file.lastIndexOf("."));
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                        AssetFileDescriptor afd = null;
                         try {
-                            AssetFileDescriptor afd = context.getAssets().openFd(musicInfo.getAssetPath());
+                            afd = context.getAssets().openFd(musicInfo.getAssetPath());
                             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                             mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             String author = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -60,6 +61,19 @@ public class AudioUtil {
                             mp3s.add(musicInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                mmr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (afd != null) {
+                                try {
+                                    afd.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
 
