@@ -15,9 +15,9 @@ import com.veltatix.photo.utils.RoomUtil;
 public class NvSoftKeyBoardListener {
     private static MyGlobalLayoutListener listener;
     /**
-     * Static, so each new instance repoints every listener created before it at the newest view.
+     * The view this instance measures; each instance keeps its own.
      */
-    private static View rootView;
+    private View rootView;
     private OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener;
     int rootViewVisibleHeight;
 
@@ -26,9 +26,24 @@ public class NvSoftKeyBoardListener {
 
         rootView = activity.getView();
 
-        listener = new MyGlobalLayoutListener();
+        final MyGlobalLayoutListener layoutListener = new MyGlobalLayoutListener();
+        listener = layoutListener;
 
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                v.removeOnAttachStateChangeListener(this);
+                if (listener == layoutListener) {
+                    listener = null;
+                }
+            }
+        });
     }
 
 
