@@ -69,6 +69,7 @@ public class NvTimelineUtil {
     public static void compileVideo(NvsStreamingContext streamingContext, NvsTimeline timeline, String videoPath, long startTime, long endTime) {
         if (streamingContext != null
                 && timeline != null
+                && videoPath != null
                 && !videoPath.isEmpty()) {
             // Stops current work first, then clears earlier compile settings, so this compile uses
             // only the height set next.
