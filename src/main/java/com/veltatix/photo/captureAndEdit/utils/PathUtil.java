@@ -180,7 +180,7 @@ public class PathUtil {
     public static String getFileName(String Path) {
         int begin = Path.lastIndexOf('/');
         int end = Path.lastIndexOf('.');
-        if (begin == -1 || end == -1) {
+        if (begin == -1 || end == -1 || end < begin) {
             return null;
         }
         return Path.substring(begin + 1, end);
