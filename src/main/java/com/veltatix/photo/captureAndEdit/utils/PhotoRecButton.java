@@ -167,13 +167,15 @@ public class PhotoRecButton extends AppCompatImageView {
                     mListener.onTouchDown(new PointF(x, y));
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mListener.onTouchUp();
         }
 
         // The event always reaches the superclass, so normal click handling still runs after the
         // callbacks.
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public interface OnTouchListener {
