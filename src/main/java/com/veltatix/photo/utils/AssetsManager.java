@@ -37,7 +37,7 @@ public class AssetsManager {
         if (!TextUtils.isEmpty(assetPath)) {
             try {
                 // info.json sits directly in the category folder. Any exception, including a parse
-                // failure, is swallowed and gives null.
+                // failure, is logged and gives null.
                 String jsonPath = assetPath + "/" + "info.json";
                 String jsonStr = ResourceUtils.readAssets2String(jsonPath);
                 if (!TextUtils.isEmpty(jsonStr)) {
@@ -47,7 +47,7 @@ public class AssetsManager {
                     }
                 }
             } catch (Exception e) {
-
+                Log.e(TAG, "getPackageAssetList error, code: " + code, e);
             }
         }
         return assetList;
