@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -102,6 +103,8 @@ public class FileUtils {
         }
         File destFile = new File(path);
         if (!destFile.exists()) {
+            InputStream inputStream = null;
+            OutputStream out = null;
             try {
                 String dir = null;
                 File externalFilesDir = context.getApplicationContext().getExternalFilesDir(null);
@@ -121,10 +124,10 @@ public class FileUtils {
                     destFile.delete();
                 }
                 destFile.createNewFile();
-                InputStream inputStream = context.getAssets().open(dirName + File.separator + fileName);
+                inputStream = context.getAssets().open(dirName + File.separator + fileName);
                 if (inputStream == null) return false;
                 // 创建一个文件，用来写入数据
-                OutputStream out = new FileOutputStream(destFile);
+                out = new FileOutputStream(destFile);
                 byte[] buffer = new byte[4096];
                 int len;
                 // 从输入流中读出数据放到缓冲区
@@ -136,6 +139,8 @@ public class FileUtils {
                 inputStream.close();
                 out.close();
             } catch (IOException e) {
+                closeQuietly(inputStream);
+                closeQuietly(out);
                 // 若失败则删除已创建的文件
                 destFile.delete();
                 return false;
@@ -212,6 +217,7 @@ public class FileUtils {
                     if (!destFile.delete()) {
                         Log.d(TAG, "fail to delete file");
                     }
+                    return false;
                 }
             }
         }
@@ -264,6 +270,14 @@ public class FileUtils {
             return 0;
         }
         return file.lastModified();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
