@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TimelineData {
 
-    private static transient TimelineData m_timelineData;
+    private static transient volatile TimelineData m_timelineData;
     private transient int m_compileHeight = 960;
     /**
      * Default 720x1280. getTimelineSize falls back to the same size if this field is ever null.
