@@ -189,9 +189,9 @@ public class ClipTrimView extends ConstraintLayout {
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldX, int oldY) {
                     log("scrollX:" + scrollX + " scrollY:" + scrollY + " oldX:" + oldX + " oldY:" + oldY);
                     if (distance != 0 && scrollX >= 0) {
-                        // Turns the pixel offset back into source microseconds and multiplies by
-                        // speed, so a 2x clip moves twice as far through the file per pixel.
-                        long scrollTime = (long) ((scrollX / distance) * speed);
+                        // Turns the pixel offset back into source microseconds, matching the
+                        // strip, which maps pixels to file time without speed.
+                        long scrollTime = (long) (scrollX / distance);
                         // The upper cap keeps a full limit-length window inside the file. When the
                         // clip is shorter than the limit the cap is negative, and the zero clamp
                         // below must run after it.
