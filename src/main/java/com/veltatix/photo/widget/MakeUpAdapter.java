@@ -53,7 +53,9 @@ public class MakeUpAdapter extends AssetAdapter {
         }
         if (makeupData == null) {
             makeupData = new TreeMap<>();
-            positionData = new TreeMap<>();
+            if (positionData == null) {
+                positionData = new TreeMap<>();
+            }
         }
         // An id seen for the first time is only registered with an empty list and returns false;
         // its items are taken on a later call with the same id.
