@@ -454,8 +454,8 @@ public class MakeUpView extends RelativeLayout {
     private void initListener() {
 
         // Press and hold to compare. ACTION_DOWN turns every beauty stage off and returns true so
-        // that the matching ACTION_UP is delivered. ACTION_UP restores the stages from the switch
-        // states.
+        // that the matching ACTION_UP is delivered. ACTION_UP and ACTION_CANCEL restore the stages
+        // from the switch states.
         ll_reset.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -464,6 +464,7 @@ public class MakeUpView extends RelativeLayout {
                         closeAllBeautyEffect();
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         resetAllBeautyData();
                         break;
                 }
@@ -1063,11 +1064,10 @@ public class MakeUpView extends RelativeLayout {
                         FxParams fxParams = fxInfo.findParam("Advanced Beauty Matte Fill Radius");
                         double paramDefaultValue = fxParams.getDefaultDoubleValue();
                         double paramValue = fxParams.getDoubleValue();
-                        // The raw radius is used directly as progress here, while the drag handler
-                        // turns progress p into p * 0.27 + 3.0. A stored radius of 16.5 therefore
-                        // shows at 16.
-                        mBeautySubSeekBar.setPointProgress((int) paramDefaultValue);
-                        mBeautySubSeekBar.setProgress((int) paramValue);
+                        // The radius is turned back into progress with the inverse of the drag
+                        // handler's p * 0.27 + 3.0. A stored radius of 16.5 therefore shows at 50.
+                        mBeautySubSeekBar.setPointProgress((int) Math.round((paramDefaultValue - 3.0) / 0.27));
+                        mBeautySubSeekBar.setProgress((int) Math.round((paramValue - 3.0) / 0.27));
                     }
 
                     changeBeautySeekThreshVisible(GONE);
@@ -1628,11 +1628,6 @@ public class MakeUpView extends RelativeLayout {
             if (index == 0) tempFilterList.clear();
         } else {
             resetCustomMakeup(mCurrentEffectId);
-            if (index != 0) {
-                // Only a real item sets a package id. The placeholder leaves the category in the
-                // reset state from resetCustomMakeup.
-                mArSceneFaceEffect.setStringVal("Makeup " + mCurrentEffectId + " Package Id", assetData.getUuid());
-            }
         }
         Makeup unpackMakeup = parseAssetToMakeup(assetData);
         String makeupLocalDir = assetData.getAssetLocalPath();
@@ -1640,18 +1635,23 @@ public class MakeUpView extends RelativeLayout {
         // effect below.
         installMakeUp(makeupLocalDir);
         if (mArSceneFaceEffect == null) initBeautyAndShapeData();
+        if (tabIndex != 0 && index != 0) {
+            // Only a real item sets a package id. The placeholder leaves the category in the
+            // reset state from resetCustomMakeup.
+            mArSceneFaceEffect.setStringVal("Makeup " + mCurrentEffectId + " Package Id", assetData.getUuid());
+        }
+        if (tabIndex == 0) {
+            // preEffectContent becomes the content of the makeup being replaced, and it is
+            // zeroed right away. The next switch then resets this one too.
+            if (preMakeUp != null) preEffectContent = preMakeUp.getEffectContent();
+            preMakeUp = unpackMakeup;
+            resetEffectContent(preEffectContent);
+        }
 
         if (unpackMakeup == null) {
             Log.e("---", "applyMakeUp Error : json error");
             return;
         } else {
-            if (tabIndex == 0) {
-                // preEffectContent becomes the content of the makeup being replaced, and it is
-                // zeroed right away. The next switch then resets this one too.
-                if (preMakeUp != null) preEffectContent = preMakeUp.getEffectContent();
-                preMakeUp = unpackMakeup;
-                resetEffectContent(preEffectContent);
-            }
             MakeupEffectContent effectContent = unpackMakeup.getEffectContent();
             if (effectContent == null) {
                 return;
@@ -1709,14 +1709,15 @@ public class MakeUpView extends RelativeLayout {
         if (filterList == null) {
             return;
         }
-        // The list is emptied before removeAllFilterFx runs. As a result, that method finds no
-        // entries and treats every package filter it does not keep as replaceable.
-        tempFilterList.clear();
+        // removeAllFilterFx runs with the entries of the previous filters, so non-replaceable
+        // ones are kept. The list is then refilled with the new entries.
         removeAllFilterFx();
+        tempFilterList.clear();
         for (FilterArgs item : filterList) {
             if (item == null) {
                 continue;
             }
+            tempFilterList.add(item);
             String uuid = item.getUuid();
             // Records the uuid so that clearMakeupFx can later remove the effect by package id.
             MakeupManager.getInstacne().putFx(uuid);
@@ -1854,9 +1855,9 @@ public class MakeUpView extends RelativeLayout {
                 Log.d("=====setMakeup", args.getClassName() + " setBooleanVal :" + "1".equals(value));
             } else {
                 if (TextUtils.equals(className, "Beauty Whitening")) {
-                    // A whitening LUT flag of 0 or less passes whiteAMode true. With hasChangeFx
+                    // A whitening LUT flag above 0 passes whiteAMode true. With hasChangeFx
                     // false, that branch loads the LUT files and highlights button B.
-                    changeBeautyWhiteMode(mArSceneFaceEffect, args.getWhiteningLutEnabled() <= 0, false);
+                    changeBeautyWhiteMode(mArSceneFaceEffect, args.getWhiteningLutEnabled() > 0, false);
                 }
 
                 if (mArSceneFaceEffect != null) {
@@ -1937,10 +1938,8 @@ public class MakeUpView extends RelativeLayout {
                         if (className.startsWith("Face") || className.startsWith("Warp")) {
                             mArSceneFaceEffect.setStringVal(className, null);
                         } else {
-                            // Shape ids get the negated recorded value, the same sign used when
-                            // applying. Every other numeric key goes back to 0. Float.parseFloat
-                            // throws if the recorded value is null or not a number.
-                            mArSceneFaceEffect.setFloatVal(className, mShapeIdList.contains(className) ? -Float.parseFloat(value) : 0);
+                            // Every numeric key, shape ids included, goes back to 0.
+                            mArSceneFaceEffect.setFloatVal(className, 0);
                         }
                     }
                 }
