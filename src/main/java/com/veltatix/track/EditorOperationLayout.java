@@ -49,6 +49,7 @@ public class EditorOperationLayout extends FrameLayout {
     private boolean canDismissMainSpan;
     private OperationTimeDotAdapter mTimeDotAdapter;
     private float mScale = 1;
+    private long mOperationDuration;
     private float mExchangeDownX;
     private boolean longPressFlag = true;
 
@@ -175,6 +176,11 @@ public class EditorOperationLayout extends FrameLayout {
                         long timeDotLeft = (long)(event.getX() - mScreenWidth / 2 + mSvThumbnailView.getScrollX());
                         long time = lengthToDuration((int) timeDotLeft);
                         ITrackClip targetClip = mSvThumbnailView.findTargetClip(time);
+                        if (targetClip == null) {
+                            mMainTrackDownX = 0.0F;
+                            exitExchangeEdit();
+                            return true;
+                        }
                         // Tapping the clip that is already selected clears the selection instead
                         // of reselecting it.
                         if (mainSpanIsShow() && mSpanView.isSameClip(targetClip)) {
@@ -298,7 +304,7 @@ public class EditorOperationLayout extends FrameLayout {
                 LayoutParams layoutParams = ((LayoutParams) mRlMainTrackContainer.getLayoutParams());
                 // Container width is the total duration in pixels plus one screen width for the
                 // two half-screen paddings.
-                layoutParams.width = durationToLength(mTimeDotAdapter.getDuration() * MILLISECOND) + mScreenWidth;
+                layoutParams.width = durationToLength(mOperationDuration) + mScreenWidth;
                 mRlMainTrackContainer.setLayoutParams(layoutParams);
                 Log.d(TAG, "onHandleUp width:" + layoutParams.width + " realWidth:" + mRlMainTrackContainer.getWidth());
             }
@@ -382,13 +388,15 @@ public class EditorOperationLayout extends FrameLayout {
      * @param add true: add to the current duration, false: set the duration
      */
     private void changeOperationDuration(long duration, boolean add) {
-        // Durations are stored in whole seconds by integer division. Adding 2500000 adds 2;
-        // negative values shrink the total.
+        // The total is kept in microseconds; the time dots receive it in whole seconds.
+        // Negative values shrink the total.
         if (add) {
-            mTimeDotAdapter.updateDuration(mTimeDotAdapter.getDuration() + duration / MILLISECOND);
-            mFlDragThumbnail.setWidth((int) durationToLength(mTimeDotAdapter.getDuration() * MILLISECOND) + mScreenWidth );
+            mOperationDuration += duration;
+            mTimeDotAdapter.updateDuration(mOperationDuration / MILLISECOND);
+            mFlDragThumbnail.setWidth((int) durationToLength(mOperationDuration) + mScreenWidth );
         } else {
             // Replaces the total rather than adding to it and passes the current scale.
+            mOperationDuration = duration;
             mTimeDotAdapter.setData(mScale, duration / MILLISECOND);
             mFlDragThumbnail.setWidth((int) durationToLength(duration) + mScreenWidth);
         }
@@ -632,12 +640,11 @@ public class EditorOperationLayout extends FrameLayout {
             // Returning false when clamping leaves the scale unchanged lets the detector keep
             // accumulating the factor instead of resetting it.
             if (scale == mScale) {
-                valid = false;
                 return false;
             }
 
             // During the gesture only the time dots follow the scale; thumbnails and span view are
-            // rescaled once, in onScaleEnd. valid reflects only the last onScale call.
+            // rescaled once, in onScaleEnd. valid records whether the scale changed in the gesture.
             mScale = scale;
             valid = true;
             // durationToLength(MILLISECOND) is pixels per second at the new scale, e.g. 108 * 2 =
@@ -654,6 +661,7 @@ public class EditorOperationLayout extends FrameLayout {
                 mSvThumbnailView.setPixelPerMicrosecond(mMillisecondWidth*mScale);
                 mSpanView.scale(mMillisecondWidth*mScale);
             }
+            valid = false;
         }
     };
     private Runnable mLongPressRunnable = new Runnable() {
@@ -692,7 +700,7 @@ public class EditorOperationLayout extends FrameLayout {
     public long lengthToDuration(int length) {
         // Rounds half away from zero, so a negative length (left of the timeline start) mirrors a
         // positive one. At scale 1 on a 1080 px screen, 108 px gives 1000000.
-        return  (int)(length < 0 ? Math.floor(length / (mMillisecondWidth*mScale)-0.5)
+        return  (long)(length < 0 ? Math.floor(length / (mMillisecondWidth*mScale)-0.5)
                 : Math.floor(length / (mMillisecondWidth*mScale)+0.5));
     }
 
