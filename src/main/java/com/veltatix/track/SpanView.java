@@ -121,7 +121,7 @@ public class SpanView extends LinearLayout {
             this.mMargin = mHandleWidth;
         }
         ViewGroup.LayoutParams layoutParams = mStartEmptyView.getLayoutParams();
-        layoutParams.width = mMargin - mHandleWidth;
+        layoutParams.width = this.mMargin - mHandleWidth;
         mStartEmptyView.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams endParams = mEndEmptyView.getLayoutParams();
         if (endParams.width != mScreenWidth / 2) {
@@ -211,7 +211,8 @@ public class SpanView extends LinearLayout {
                     mLastIsToLeft = toLeft;
                 }
                 lastRawX = rawX;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 requestIntercept(false);
                 if (mOnHandleChangeListener != null) {
                     mOnHandleChangeListener.onHandleUp(v.getId() == R.id.iv_left_hand);
