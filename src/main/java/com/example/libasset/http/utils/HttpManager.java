@@ -132,7 +132,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PageList<BaseDataBean<String>>>> call, Response<AppResponse<PageList<BaseDataBean<String>>>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PageList<BaseDataBean<String>>> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
+                    if (body != null && body.getData() != null && TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
                         if (callBackListener != null) {
                             callBackListener.onComplete(body.getData().getElements());
                         }
@@ -175,7 +175,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PageList<NetMusicInfo>>> call, Response<AppResponse<PageList<NetMusicInfo>>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PageList<NetMusicInfo>> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
+                    if (body != null && TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
                         if (callBackListener != null) {
                             PageList<NetMusicInfo> pageList = body.getData();
                             if(pageList != null) {
@@ -249,7 +249,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PageList<BaseDataBean<String>>>> call, Response<AppResponse<PageList<BaseDataBean<String>>>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PageList<BaseDataBean<String>>> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_200.getCode(), body.getCode())) {
+                    if (body != null && TextUtils.equals(AppCode.SUCCESS_200.getCode(), body.getCode())) {
                         if (callBackListener != null) {
                             callBackListener.onComplete(body.getData());
                         }
@@ -286,7 +286,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PageList<BaseDataBean<String>>>> call, Response<AppResponse<PageList<BaseDataBean<String>>>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PageList<BaseDataBean<String>>> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_200.getCode(), body.getCode())) {
+                    if (body != null && TextUtils.equals(AppCode.SUCCESS_200.getCode(), body.getCode())) {
                         if (callBackListener != null) {
                             callBackListener.onComplete(body.getData());
                         }
@@ -453,7 +453,7 @@ public class HttpManager<T> {
             public void onResponse(Call<AppResponse<PackageInfo>> call, Response<AppResponse<PackageInfo>> response) {
                 if (response.isSuccessful()) {
                     AppResponse<PackageInfo> body = response.body();
-                    if (TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
+                    if (body != null && TextUtils.equals(AppCode.SUCCESS_1.getCode(), body.getCode())) {
                         PackageInfo info = body.getData();
                         if (info != null && !TextUtils.isEmpty(info.getPackageUrl())) {
                             HttpManager.this.download(info.getPackageUrl(), filePath, fileName, listener);
