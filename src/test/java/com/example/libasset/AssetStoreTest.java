@@ -146,6 +146,8 @@ public class AssetStoreTest {
         assertFalse(new File(dir, "temp.zip").exists());
         assertFalse(mono.isUpdate());
 
+        // A plain file beside the downloaded packages is no package.
+        assertTrue(new File(dir.getParentFile(), "notes.txt").createNewFile());
         List<BaseAsset> local = LocalAssetManager.getInstance().refreshLocalData(RuntimeEnvironment.getApplication(), mFilters);
         assertEquals(1, local.size());
         assertEquals(mono.getPackagePath(), local.get(0).getPackagePath());
