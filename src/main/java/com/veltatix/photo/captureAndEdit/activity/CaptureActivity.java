@@ -421,10 +421,14 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
                 @Override
                 public boolean handleMessage(Message msg) {
                     boolean isInstall = Util.initArScene(getApplicationContext());
+                    Handler mainHandler = mHandler;
+                    if (mainHandler == null) {
+                        return false;
+                    }
                     if (isInstall) {
-                        mHandler.sendEmptyMessage(INIT_ARSCENE_COMPLETE_CODE);
+                        mainHandler.sendEmptyMessage(INIT_ARSCENE_COMPLETE_CODE);
                     } else {
-                        mHandler.sendEmptyMessage(INIT_ARSCENE_FAILURE_CODE);
+                        mainHandler.sendEmptyMessage(INIT_ARSCENE_FAILURE_CODE);
                     }
                     return false;
                 }
