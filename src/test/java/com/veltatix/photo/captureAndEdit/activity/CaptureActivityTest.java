@@ -583,6 +583,19 @@ public class CaptureActivityTest {
         assertFalse(activity.findViewById(R.id.permission).isShown());
         assertEquals(PREVIEW, engine().getStreamingEngineState());
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        // Only the storage is missing: allowing it starts the preview.
+        engine().stop();
+        open(false);
+        ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, ask.requestCode);
+        screen = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(ask.intent, shadowOf(screen).getResultCode(), null);
+        idle(100);
+        assertEquals(PREVIEW, engine().getStreamingEngineState());
     }
 
     @Test
