@@ -32,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -213,6 +215,20 @@ public class DualCaptureActivityTest {
         long first = engine().getAVFileInfo(clips().get(0).getFilePath()).getDuration();
         assertEquals(first / 1000, sample().getCurrentPosition(), 1);
         assertEquals(first, (long) ReflectionHelpers.getField(activity, "mHasRecordVideoDuration"), 1);
+    }
+
+    @Test
+    public void aDraftResumesTheSampleWhereItsClipsEnd() {
+        record(1000);
+        ClipInfo info = new ClipInfo();
+        info.setFilePath(clips().get(0).getFilePath());
+        long recorded = engine().getAVFileInfo(info.getFilePath()).getDuration();
+        TimelineData.instance().setM_clipInfoArray(new ArrayList<>(Collections.singletonList(info)));
+        TimelineData.instance().setFromDraft(true);
+        activity = Robolectric.buildActivity(DualCaptureActivity.class, activity.getIntent()).setup().get();
+        idle(300);
+        assertEquals(1, clips().size());
+        assertEquals(recorded / 1000, sample().getCurrentPosition(), 1);
     }
 
     @Test
