@@ -353,6 +353,11 @@ public class MakeUpViewTest {
         // The shape stages follow their switch, which is off.
         assertEquals(false, ar("Beauty Shape"));
         assertEquals(false, ar("Face Mesh Internal Enabled"));
+        // A hold that is cancelled (the parent takes the gesture) restores the stages too.
+        touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(compare, MotionEvent.ACTION_CANCEL, 5, 5);
+        assertEquals(true, ar("Beauty Effect"));
+        assertEquals(true, ar("Advanced Beauty Enable"));
     }
 
     @Test
