@@ -206,6 +206,12 @@ public class MakeUpViewTest {
         slide(R.id.beauty_sub_sb, 50, 100);
         assertEquals(0.4, arFloat("Advanced Beauty Matte Intensity"), 1e-6);
         assertEquals(16.5, arFloat("Advanced Beauty Matte Fill Radius"), 1e-6);
+        // Coming back to the item puts the radius slider where the drag left it.
+        tap(R.id.beauty_list_rv, 8);
+        tap(R.id.beauty_list_rv, 7);
+        Field subProgress = MagicProgress.class.getDeclaredField("mProgress");
+        subProgress.setAccessible(true);
+        assertEquals(50, subProgress.getInt(view(R.id.beauty_sub_sb)));
         // Colour correction is a packaged capture fx whose intensity the slider sets while its switch is on.
         tap(R.id.beauty_list_rv, 9);
         assertTrue(view(R.id.adjust_color_layout).isShown());
