@@ -1066,11 +1066,11 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
             holder.mImageView.setImageResource(m_data_list.get(position).image);
             if (m_selected_position == position) {
                 holder.mChooseImage.setVisibility(View.VISIBLE);
-                GradientDrawable mMaskDrawable = (GradientDrawable) holder.mMaskView.getBackground();
+                GradientDrawable mMaskDrawable = (GradientDrawable) holder.mMaskView.getBackground().mutate();
                 mMaskDrawable.setColor(ContextCompat.getColor(m_context, m_data_list.get(position).color));
             } else {
                 holder.mChooseImage.setVisibility(View.INVISIBLE);
-                GradientDrawable mMaskDrawable = (GradientDrawable) holder.mMaskView.getBackground();
+                GradientDrawable mMaskDrawable = (GradientDrawable) holder.mMaskView.getBackground().mutate();
                 mMaskDrawable.setColor(ContextCompat.getColor(m_context, R.color.nv_colorTranslucent));
             }
         }
