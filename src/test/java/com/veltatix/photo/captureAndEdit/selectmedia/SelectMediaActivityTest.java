@@ -203,6 +203,10 @@ public class SelectMediaActivityTest {
         assertEquals(2, strip.getChildCount());
         strip.getChildAt(0).findViewById(R.id.item_main).performClick();
         assertEquals(mVideo, playing(preview));
+        // The unrotated 320x240 clip plays on a landscape timeline.
+        Field played = PreviewActivity.class.getDeclaredField("mTimeline");
+        played.setAccessible(true);
+        assertEquals(320, ((NvsTimeline) played.get(preview)).getVideoRes().imageWidth);
         shadowOf(Looper.getMainLooper()).idle();
         // A long press on the first clip, then a drag past the second.
         View first = strip.getChildAt(0);
