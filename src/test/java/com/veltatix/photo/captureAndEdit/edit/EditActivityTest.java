@@ -380,7 +380,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void speedChangesTheClipAndItsSound() {
+    public void speedChangesTheClipAndItsSound() throws Exception {
         openEditor(false);
         select(1);
         menu(2);
@@ -396,6 +396,16 @@ public class EditActivityTest {
         click(R.id.rb_speed_very_slow);
         assertEquals(0.3, timeline.getVideoTrackByIndex(0).getClipByIndex(1).getSpeed(), 1e-6);
         assertEquals(16000, ms(timeline.getDuration()));
+
+        // A photo before the clip has no sound, so the clip's sound is audio clip 0.
+        ArrayList<ClipInfo> list = clips("a", "b");
+        list.get(0).setFilePath(new File("src/main/assets/filterfx/cool.png").getAbsolutePath());
+        TimelineData.instance().setM_clipInfoArray(list);
+        openEditor(false);
+        select(1);
+        menu(2);
+        click(R.id.rb_speed_fast);
+        assertEquals(1.5, timeline.getAudioTrackByIndex(0).getClipByIndex(0).getSpeed(), 1e-6);
     }
 
     @Test
