@@ -362,6 +362,25 @@ public class EditActivityTest {
     }
 
     @Test
+    public void theTrimWindowOfASpedClipFollowsTheFile() throws Exception {
+        ArrayList<ClipInfo> list = clips("a", "b", "c");
+        list.get(1).setSpeed(2f);
+        list.get(1).changeTrimIn(S);
+        list.get(1).changeTrimOut(2 * S);
+        TimelineData.instance().setM_clipInfoArray(list);
+        openEditor(false);
+        select(1);
+        menu(0);
+        idle(500);
+        // At 2x the strip still maps 880 px to 1 s of the file.
+        View strip = activity.findViewById(R.id.hor_scroll_view);
+        drag(R.id.hor_scroll_view, 800, -440, 0);
+        long trimIn = infos().get(1).getTrimIn();
+        assertEquals(strip.getScrollX() / 880.0 * S, trimIn, 2000);
+        assertEquals(trimIn + S, infos().get(1).getTrimOut());
+    }
+
+    @Test
     public void rotateTurnsTheSelectedClipAQuarter() {
         openEditor(false);
         select(1);
