@@ -296,6 +296,10 @@ public class EditActivityTest {
         assertEquals(1000, ms(infos().get(0).getTrimIn()));
         assertEquals(1000, ms(selected().getOutPoint()));
         assertEquals(0, position());
+        // Less than a second off: the track shrinks by as much.
+        handle(R.id.iv_right_hand, -54);
+        assertTrue(timeline.getDuration() > 6 * S && timeline.getDuration() < 7 * S);
+        assertEquals(ms(timeline.getDuration()) * 0.108 + 1080, activity.findViewById(R.id.rl_main_track_container).getLayoutParams().width, 3);
     }
 
     @Test
