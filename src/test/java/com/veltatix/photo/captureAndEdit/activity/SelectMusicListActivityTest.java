@@ -241,6 +241,20 @@ public class SelectMusicListActivityTest {
     }
 
     @Test
+    public void trimStaysWhenThePreviewIsPausedAndPlayedAgain() throws Exception {
+        start(true);
+        View row = play(1);
+        trim(row.findViewById(R.id.select_music_cut_view), 4075, 0, 1000);
+        row.performClick();
+        settle();
+        row = play(1);
+        trim(row.findViewById(R.id.select_music_cut_view), 4075, 4075, 3000);
+        MusicInfo music = use(row);
+        assertEquals(1000, music.getTrimIn(), 20);
+        assertEquals(3000, music.getTrimOut(), 20);
+    }
+
+    @Test
     public void trimStaysInsideTheTrackAndAtLeastOneSecondLong() throws Exception {
         start(true);
         View row = play(1);
@@ -316,6 +330,10 @@ public class SelectMusicListActivityTest {
         list.getChildAt(1).findViewById(R.id.iv_search_audio_item).performClick();
         settle();
         assertTrue(shown(list.getChildAt(1), R.id.rl_search_audio_playing_point_pause));
+        list.getChildAt(2).findViewById(R.id.iv_search_audio_item).performClick();
+        settle();
+        assertTrue(shown(list.getChildAt(2), R.id.rl_search_audio_playing_point_pause));
+        assertFalse(shown(list.getChildAt(1), R.id.rl_search_audio_playing_point_pause));
 
         search(box, "zzz");
         waitFor(() -> shown(page, R.id.noDataTipLayout));
