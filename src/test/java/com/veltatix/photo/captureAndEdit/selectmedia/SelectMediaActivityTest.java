@@ -24,6 +24,7 @@ import com.veltatix.photo.captureAndEdit.activity.EditMediaActivity;
 import com.veltatix.photo.captureAndEdit.photoalbum.PhotoAlbumConstants;
 import com.veltatix.photo.captureAndEdit.photoalbum.PhotoAlbumData;
 import com.veltatix.photo.captureAndEdit.preview.PreviewActivity;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.SelectMeidiaAdapter;
 import com.veltatix.photo.captureAndEdit.utils.ClipInfo;
 import com.veltatix.photo.utils.DraftUtils;
 import com.veltatix.photo.utils.PathUtils;
@@ -226,6 +227,28 @@ public class SelectMediaActivityTest {
         NvsTimeline timeline = openEdit(edit);
         assertEquals(mImage, timeline.getVideoTrackByIndex(0).getClipByIndex(0).getFilePath());
         assertEquals(2, timeline.getVideoTrackByIndex(0).getClipCount());
+    }
+
+    /** In the picker's strip, a tap on a dragged clip selects that clip. */
+    @Test
+    public void job90_stripTapAfterDrag() throws Exception {
+        SelectMediaActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(), SelectMediaActivity.class));
+        tap(picker, mVideo, false);
+        tap(picker, mImage, true);
+        RecyclerView strip = picker.findViewById(R.id.select_recycler);
+        View first = strip.getChildAt(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        touch(strip, MotionEvent.ACTION_DOWN, first.getLeft() + 10, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(strip, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + first.getWidth() * 1.2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(strip, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
+        touch(strip, MotionEvent.ACTION_UP, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((SelectMeidiaAdapter) strip.getAdapter()).getSelectedPosition());
+        assertEquals(View.VISIBLE, strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_selected_bg).getVisibility());
     }
 
     private static void touch(View view, int action, float x, float y) {
