@@ -15,6 +15,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.veltatix.photo.R;
 import com.veltatix.photo.captureAndEdit.activity.SelectCoverActivity;
 import com.veltatix.photo.captureAndEdit.publish.PublishActivity;
+import com.veltatix.photo.captureAndEdit.utils.ClipImageView;
 import com.veltatix.photo.captureAndEdit.utils.ClipInfo;
 import com.veltatix.photo.captureAndEdit.utils.MusicInfo;
 import com.veltatix.photo.captureAndEdit.utils.PublishUtils;
@@ -175,6 +176,34 @@ public class CoverPublishTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void job69_dragAfterPinchFollowsTheRemainingFinger() throws Exception {
+        ClipImageView crop = openCover(true).findViewById(R.id.clip_image_view);
+        float x = crop.getWidth() / 2f, y = crop.getHeight() / 2f, before = crop.getClipMatrixValues()[5];
+        // First finger down, second finger 100 px below, first finger up, second finger moves 10 px up.
+        fingers(crop, MotionEvent.ACTION_DOWN, x, y);
+        fingers(crop, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x, y + 100);
+        fingers(crop, MotionEvent.ACTION_POINTER_UP, x, y, x, y + 100);
+        fingers(crop, MotionEvent.ACTION_MOVE, x, y + 90);
+        assertEquals(before - 10, crop.getClipMatrixValues()[5], 0.5f);
+    }
+
+    private static void fingers(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            // After the first finger is up, the one left is the second finger (id 1).
+            props[i].id = count == 1 && action == MotionEvent.ACTION_MOVE ? 1 : i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
