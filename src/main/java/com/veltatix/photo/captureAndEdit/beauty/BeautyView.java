@@ -125,14 +125,13 @@ public class BeautyView extends RelativeLayout {
     }
 
     public void updateBeautyFxData() {
-        // Inverse of the mappings in the listener; strength and whitening are rounded, the others
-        // truncated toward zero. For example, a float 0.29 times 100.0 is 28.99999..., which
-        // becomes 29, and a cheek value of 0.5 gives 50 - 25 = 25.
+        // Inverse of the mappings in the listener, rounded. For example, a float 0.29 times 100.0
+        // is 28.99999..., which becomes 29, and a cheek value of 0.5 gives 50 - 25 = 25.
         int strength = (int) Math.round(mTimelineData.getStrengthValue() * 100.0);
         int whitening = (int) Math.round(mTimelineData.getWhiteningValue() * 100.0);
-        int cheekThinning = (int) (50 - mTimelineData.getCheekThinningValue() * 50.0);
-        int chinLength = (int) (50 - mTimelineData.getChinLengthValue() * 50.0);
-        int eyeEnlarging = (int) (50 + mTimelineData.getEyeEnlargingValue() * 50.0);
+        int cheekThinning = (int) Math.round(50 - mTimelineData.getCheekThinningValue() * 50.0);
+        int chinLength = (int) Math.round(50 - mTimelineData.getChinLengthValue() * 50.0);
+        int eyeEnlarging = (int) Math.round(50 + mTimelineData.getEyeEnlargingValue() * 50.0);
         // Matches entries by fx id, unlike the listener, which goes by position.
         for (BeautyDataInfo beautyDataInfo : mBeautyDataInfoList) {
             if (null == beautyDataInfo) {
