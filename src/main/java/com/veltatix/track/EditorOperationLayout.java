@@ -393,12 +393,12 @@ public class EditorOperationLayout extends FrameLayout {
         if (add) {
             mOperationDuration += duration;
             mTimeDotAdapter.updateDuration(mOperationDuration / MILLISECOND);
-            mFlDragThumbnail.setWidth((int) durationToLength(mOperationDuration) + mScreenWidth );
+            mFlDragThumbnail.setWidth(durationToLength(mOperationDuration) + mScreenWidth );
         } else {
             // Replaces the total rather than adding to it and passes the current scale.
             mOperationDuration = duration;
             mTimeDotAdapter.setData(mScale, duration / MILLISECOND);
-            mFlDragThumbnail.setWidth((int) durationToLength(duration) + mScreenWidth);
+            mFlDragThumbnail.setWidth(durationToLength(duration) + mScreenWidth);
         }
     }
 

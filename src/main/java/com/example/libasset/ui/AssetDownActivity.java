@@ -152,7 +152,7 @@ public class AssetDownActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.item_main) {
-                    BaseAsset baseAsset = (BaseAsset) assetAdapter.getItem(position);
+                    BaseAsset baseAsset = assetAdapter.getItem(position);
                     // -1: download failed, 0: not downloaded, 2: downloaded
                     if (baseAsset.isUpdate() || baseAsset.getDownloadState() == -1 || baseAsset.getDownloadState() == 0) {
                         LocalAssetManager.downloadAsset(baseAsset, new AssetsDownloadListener() {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -70,7 +69,7 @@ public class ClipTrimView extends ConstraintLayout {
             clipView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LayoutParams layoutParams = new LayoutParams((ViewGroup.LayoutParams) clipView.getLayoutParams());
+                    LayoutParams layoutParams = new LayoutParams(clipView.getLayoutParams());
                     layoutParams.topToTop = R.id.clip_main;
                     layoutParams.bottomToBottom = R.id.clip_main;
                     layoutParams.leftMargin = padding;

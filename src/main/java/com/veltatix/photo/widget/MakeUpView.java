@@ -1440,7 +1440,7 @@ public class MakeUpView extends RelativeLayout {
         mAssetAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseAsset item = (BaseAsset) mAssetAdapter.getItem(position);
+                BaseAsset item = mAssetAdapter.getItem(position);
                 // Per the comment below, 2 is downloaded. Other states do nothing on click.
                 int downloadState = item.getDownloadState();
                 // -1、0 为未下载，2 为已下载
@@ -1468,7 +1468,7 @@ public class MakeUpView extends RelativeLayout {
         makeUpAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseAsset item = (BaseAsset) makeUpAdapter.getItem(position);
+                BaseAsset item = makeUpAdapter.getItem(position);
                 int downloadState = item.getDownloadState();
                 if (downloadState == -1 || downloadState == 0) {
                     LocalAssetManager.downloadAsset(item, new AssetsDownloadListener() {

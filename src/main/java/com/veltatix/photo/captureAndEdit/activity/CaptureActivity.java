@@ -2795,9 +2795,9 @@ public class CaptureActivity extends NvBaseActivity implements NvsStreamingConte
         // Colours are sampled from one gradient spanning the whole bar, so segments join into a
         // continuous gradient: x 200 and width 300 on a 1000 px bar take colours at 0.2 and 0.5.
         int layoutWidth = m_thumbnail_view.getWidth();
-        float start = (float) thumbView.getX() / layoutWidth;
+        float start = thumbView.getX() / layoutWidth;
         int startColor = m_linearGradient.getColor(start);
-        float end = ((float) thumbView.getX() + thumbView.getWidth()) / layoutWidth;
+        float end = (thumbView.getX() + thumbView.getWidth()) / layoutWidth;
         int endColor = m_linearGradient.getColor(end);
         int[] color = {startColor, endColor};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color);

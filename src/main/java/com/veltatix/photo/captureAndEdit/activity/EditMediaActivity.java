@@ -674,7 +674,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
         assetAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseAsset baseAsset = (BaseAsset) assetAdapter.getItem(position);
+                BaseAsset baseAsset = assetAdapter.getItem(position);
                 int assetDownloadState = baseAsset.getDownloadState();
                 if (view.getId() == R.id.item_main) {
                     // A state-1 item ignores the click, a state-2 item that has no update is
@@ -708,7 +708,7 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
             public void onProgressChange(int progress, boolean isFromUser) {
                 // Only changes with isFromUser false reach the timeline, and only while an asset
                 // is found at the selected position.
-                BaseAsset baseAsset = (BaseAsset) assetAdapter.getItem(mFilterSelectPos);
+                BaseAsset baseAsset = assetAdapter.getItem(mFilterSelectPos);
                 if (!isFromUser && baseAsset != null) {
                     // The 0..100 progress is scaled to a 0..1 intensity, e.g. 75 becomes 0.75.
                     float value = progress * 1.0f / 100;

@@ -656,7 +656,7 @@ public class EffectActivity extends NvBaseActivity implements NvsStreamingContex
         //设置分割空间
         int count = m_fxAdapter.getItemCount();
         int screenWidth = CaptureAndEditUtil.getScreenWidth(this);
-        int subWidth = CaptureAndEditUtil.dip2px(this, (int) (70 * count));
+        int subWidth = CaptureAndEditUtil.dip2px(this, 70 * count);
         // Spacing on each side of an item so the items spread across the screen. For example, on a
         // 1080 px screen, if the three items total 630 px, space = 450 / 6 = 75 px.
         int space = (screenWidth - subWidth) / (2 * count);

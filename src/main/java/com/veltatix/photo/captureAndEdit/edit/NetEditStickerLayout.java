@@ -95,7 +95,7 @@ public class NetEditStickerLayout extends RelativeLayout {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item at the clicked position must be a BaseAsset, or this cast throws.
-                BaseAsset baseAsset = (BaseAsset) assetAdapter.getItem(position);
+                BaseAsset baseAsset = assetAdapter.getItem(position);
                 int state = baseAsset.getDownloadState();
                 if (view.getId() == R.id.item_main) {
                     // 0: not downloaded, -1: failed, 2: finished

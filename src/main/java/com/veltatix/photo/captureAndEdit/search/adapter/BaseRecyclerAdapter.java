@@ -53,7 +53,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
 
     public BaseRecyclerAdapter(RecyclerView recyclerView) {
         // Uses the application context, so the inflater and toasts are not tied to an Activity.
-        Application application = (Application) MSBaseApp.getApp();
+        Application application = MSBaseApp.getApp();
         mContext=application;
         mRecyclerView = recyclerView;
         mLayoutInflater = LayoutInflater.from(application);

@@ -79,8 +79,8 @@ public class EditMediaAdapter extends RecyclerView.Adapter<EditMediaAdapter.Medi
         Glide.with(context).asBitmap().load(clipInfo.getFilePath())
                 .apply(options).into(holder.ivCover);
 
-        ((View)holder.sign).setVisibility(selectPos == position ? View.VISIBLE : View.INVISIBLE);
-        ((View)holder.mainView).setOnClickListener(new View.OnClickListener() {
+        holder.sign.setVisibility(selectPos == position ? View.VISIBLE : View.INVISIBLE);
+        holder.mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before selectPos changes, so getSelectPos inside the callback
