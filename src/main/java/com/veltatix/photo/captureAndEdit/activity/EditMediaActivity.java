@@ -705,11 +705,11 @@ public class EditMediaActivity extends NvBaseActivity implements NvsStreamingCon
         });
         filterProgress.setOnProgressChangeListener(new MagicProgress.OnProgressChangeListener() {
             @Override
-            public void onProgressChange(int progress, boolean isFromUser) {
-                // Only changes with isFromUser false reach the timeline, and only while an asset
-                // is found at the selected position.
+            public void onProgressChange(int progress, boolean isStop) {
+                // Only changes with isStop false, during the drag, reach the timeline, and only
+                // while an asset is found at the selected position.
                 BaseAsset baseAsset = assetAdapter.getItem(mFilterSelectPos);
-                if (!isFromUser && baseAsset != null) {
+                if (!isStop && baseAsset != null) {
                     // The 0..100 progress is scaled to a 0..1 intensity, e.g. 75 becomes 0.75.
                     float value = progress * 1.0f / 100;
                     baseAsset.setProgressValue(value);

@@ -229,9 +229,9 @@ public class FilterListView extends RelativeLayout {
         });
         magicProgress.setOnProgressChangeListener(new MagicProgress.OnProgressChangeListener() {
             @Override
-            public void onProgressChange(int progress, boolean fromUser) {
-                // Only changes reported with fromUser false reach the asset.
-                if (fromUser) return;
+            public void onProgressChange(int progress, boolean isStop) {
+                // Only changes reported with isStop false, during the drag, reach the asset.
+                if (isStop) return;
                 int selectPos = assetAdapter.getSelectPos();
                 BaseAsset asset = assetAdapter.getItem(selectPos);
                 if (asset != null) {
