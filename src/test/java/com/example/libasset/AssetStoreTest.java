@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The asset store against the replacement server: its screen (job 91) and the library calls the app makes. */
+/** The asset store against the replacement server: its screen and the library calls the app makes. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetStoreTest {
     private final AssetType mFilters = LocalAssetUtils.getAssetType(41);

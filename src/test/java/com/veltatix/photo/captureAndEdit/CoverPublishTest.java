@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69-73: choose a cover, export, save a draft, on a timeline of two copies of assets/test.mp4 (3 s each). */
+/** Choose a cover, export, save a draft, on a timeline of two copies of assets/test.mp4 (3 s each). */
 @RunWith(RobolectricTestRunner.class)
 public class CoverPublishTest {
     private static final long TIMELINE_US = 6000000L;
@@ -129,7 +129,7 @@ public class CoverPublishTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job69_pickFrameAndCropCover() throws Exception {
+    public void pickFrameAndCropCover() throws Exception {
         File oldCover = new File(mDraftDir, "1_cover.png");
         assertTrue(oldCover.createNewFile());
         SelectCoverActivity activity = openCover(true);
@@ -179,7 +179,7 @@ public class CoverPublishTest {
     }
 
     @Test
-    public void job69_dragAfterPinchFollowsTheRemainingFinger() throws Exception {
+    public void dragAfterPinchFollowsTheRemainingFinger() throws Exception {
         ClipImageView crop = openCover(true).findViewById(R.id.clip_image_view);
         float x = crop.getWidth() / 2f, y = crop.getHeight() / 2f, before = crop.getClipMatrixValues()[5];
         // First finger down, second finger 100 px below, first finger up, second finger moves 10 px up.
@@ -207,7 +207,7 @@ public class CoverPublishTest {
     }
 
     @Test
-    public void job70_backWithoutCoverRemovesTimeline() throws Exception {
+    public void backWithoutCoverRemovesTimeline() throws Exception {
         SelectCoverActivity activity = openCover(false);
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         // A removed timeline stops playing.
@@ -221,7 +221,7 @@ public class CoverPublishTest {
     }
 
     @Test
-    public void job71_exportVideo() throws Exception {
+    public void exportVideo() throws Exception {
         PublishActivity activity = openPublish();
         View progress = activity.findViewById(R.id.progress_bar);
         activity.findViewById(R.id.tv_publish_commit).performClick();
@@ -237,7 +237,7 @@ public class CoverPublishTest {
     }
 
     @Test
-    public void job72_saveDraft() throws Exception {
+    public void saveDraft() throws Exception {
         MusicInfo music = new MusicInfo();
         music.setM_filePath(copy("src/main/assets/test.mp4", "song.m4a"));
         mData.setM_music(music);
@@ -264,7 +264,7 @@ public class CoverPublishTest {
     }
 
     @Test
-    public void job73_coverAndFirstFrameOnOpen() throws Exception {
+    public void coverAndFirstFrameOnOpen() throws Exception {
         PublishActivity activity = openPublish();
         assertEquals(new File(mDraftDir, "cover.png").getAbsolutePath(), mData.getM_coverPath());
         assertEquals(new File(mDraftDir, "firstFramePhoto.png").getAbsolutePath(), mData.getVideoFirstFramePath());

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20, 22 and 84-89: the beauty, shape and makeup panel and the AR face props of the capture screen (and the
+ * The beauty, shape and makeup panel and the AR face props of the capture screen (and the
  * same panel on the co-shoot screen), each read back from the engine's "AR Scene" capture fx.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The capture screen as MainActivity opens it (extra "musicPath" = the preset song on external storage), with the
- * engine stand-in's preview and recording standing for the camera. Jobs 9-19, 21, 23-28.
+ * engine stand-in's preview and recording standing for the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
@@ -205,7 +205,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job9_recordSegmentsWithinTheLimitAndMinimum() {
+    public void recordSegmentsWithinTheLimitAndMinimum() {
         open();
         assertEquals(PREVIEW, engine().getStreamingEngineState());
         record(2000);
@@ -239,7 +239,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job10_recordAfterTheCountdown() {
+    public void recordAfterTheCountdown() {
         open();
         tap(R.id.countDownLayout);
         assertTrue(activity.findViewById(R.id.countDownTextView).isShown());
@@ -257,7 +257,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job11_photosUpToTheLimit() {
+    public void photosUpToTheLimit() {
         open();
         tap(R.id.photo);
         assertFalse(activity.findViewById(R.id.recordButton).isShown());
@@ -281,7 +281,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job12_switchModesConfirmClearsClips() {
+    public void switchModesConfirmClearsClips() {
         open();
         tap(R.id.photo);
         assertEquals(1, (int) field("mRecordMode"));
@@ -313,7 +313,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job13_deleteTheLastSegment() throws Exception {
+    public void deleteTheLastSegment() throws Exception {
         open();
         record(1000);
         record(2000);
@@ -331,7 +331,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job14_importLocalMediaWhenNothingIsRecorded() {
+    public void importLocalMediaWhenNothingIsRecorded() {
         open();
         tap(R.id.deleteButton);
         assertEquals(SelectMediaActivity.class.getName(), next().getComponent().getClassName());
@@ -339,7 +339,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job15_finishFillsTimelineDataAndOpensTheEditor() {
+    public void finishFillsTimelineDataAndOpensTheEditor() {
         open();
         record(3500);
         tap(R.id.readyButton);
@@ -369,7 +369,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job16_17_switchCameraAndFlash() {
+    public void switchCameraAndFlash() {
         open();
         // The front camera first; it has no flash.
         assertEquals(1, (int) ReflectionHelpers.getField(engine(), "mCaptureDevice"));
@@ -391,7 +391,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job18_speedDividesTheRecordedLength() {
+    public void speedDividesTheRecordedLength() {
         open();
         tap(R.id.speed_layout);
         assertTrue(activity.findViewById(R.id.setSpeedLayout).isShown());
@@ -406,7 +406,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job19_captureFilterWithStrength() throws Exception {
+    public void captureFilterWithStrength() throws Exception {
         open();
         tap(R.id.filter_layout);
         FilterListView list = field("mFilterListView");
@@ -440,7 +440,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job21_musicFromThePickerPlaysWhileRecording() throws Exception {
+    public void musicFromThePickerPlaysWhileRecording() throws Exception {
         // The preset song MainActivity names is taken when it exists.
         File song = new File(presetMusic());
         song.getParentFile().mkdirs();
@@ -481,7 +481,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job23_24_albumAndSuperZoomEntries() {
+    public void albumAndSuperZoomEntries() {
         open();
         tap(R.id.photoAlbum);
         assertEquals(PhotoAlbumActivity.class.getName(), next().getComponent().getClassName());
@@ -497,7 +497,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job25_26_tapToFocusAndPinchToZoom() {
+    public void tapToFocusAndPinchToZoom() {
         open();
         View window = activity.findViewById(R.id.liveWindowExt);
         float x = window.getWidth() / 2f;
@@ -550,7 +550,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job27_permissionScreensAndButtons() {
+    public void permissionScreensAndButtons() {
         open(false);
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0, ask.requestCode);
@@ -599,7 +599,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void job28_leaveDeletesTheDraftOrAsksForADraft() throws Exception {
+    public void leaveDeletesTheDraftOrAsksForADraft() throws Exception {
         open();
         record(1000);
         String draft = DraftUtils.getCurrentDraftDirectory();

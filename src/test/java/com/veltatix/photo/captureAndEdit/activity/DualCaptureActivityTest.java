@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-35: dual capture as MainActivity opens it, beside the bundled 3 s sample assets/test.mp4. */
+/** Dual capture as MainActivity opens it, beside the bundled 3 s sample assets/test.mp4. */
 @RunWith(RobolectricTestRunner.class)
 public class DualCaptureActivityTest {
     private static final long S = 1000000;

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 40, 42-47, 49-53 on the edit screen, opened as capture, the media picker or the draft box open it,
+ * The edit screen, opened as capture, the media picker or the draft box open it,
  * on a TimelineData of two copies of assets/test.mp4 (3 s each). Filters, caption styles and stickers come
  * from the replacement asset server.
  */
@@ -129,12 +129,12 @@ public class EditMediaActivityTest {
         timeline = ReflectionHelpers.getField(activity, "m_timeline");
     }
 
-    /** CaptureActivity's jump (job 15). */
+    /** CaptureActivity's jump. */
     private void openFromCapture() {
         open(intent().putExtra("fromCapture", true));
     }
 
-    /** DraftsActivity's jump (job 37): the draft is in TimelineData, no extras. */
+    /** DraftsActivity's jump: the draft is in TimelineData, no extras. */
     private void openDraft() {
         mData.setFromDraft(true);
         open(intent());
@@ -239,7 +239,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job40PreviewLoopsAndATapPausesInCaptionMode() {
+    public void previewLoopsAndATapPausesInCaptionMode() {
         openFromCapture();
         assertEquals(6 * S, timeline.getDuration());
         assertTrue(playing());
@@ -262,8 +262,8 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job42FilterFromTheServerWithStrengthAndNoFilter() throws Exception {
-        // The media picker's jump (job 2): a landscape pick makes a landscape timeline.
+    public void filterFromTheServerWithStrengthAndNoFilter() throws Exception {
+        // The media picker's jump: a landscape pick makes a landscape timeline.
         open(intent().putExtra("fromCapture", false).putExtra("width", 640).putExtra("height", 360));
         assertEquals(1280, timeline.getVideoRes().imageWidth);
         click(R.id.filterBtn);
@@ -297,9 +297,9 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job43EffectResultRebuildsTheTimeline() throws Exception {
+    public void effectResultRebuildsTheTimeline() throws Exception {
         openFromCapture();
-        // A filter over the whole edit first (job 42).
+        // A filter over the whole edit first.
         click(R.id.filterBtn);
         pick(R.id.filterRecyclerList, 1);
         waitFor(() -> !filters().isEmpty());
@@ -329,7 +329,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job44MusicFromThePickerFillsTheVideoWithItsTrim() throws Exception {
+    public void musicFromThePickerFillsTheVideoWithItsTrim() throws Exception {
         openFromCapture();
         assertFalse(activity.findViewById(R.id.cutmusicBtn).isEnabled());
         click(R.id.selmusicBtn);
@@ -358,7 +358,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job45TheCutStripMovesTheMusicStart() throws Exception {
+    public void theCutStripMovesTheMusicStart() throws Exception {
         mData.setM_music(music(wav("long.wav", 20), 0, 20000));
         openDraft();
         click(R.id.cutmusicBtn);
@@ -376,7 +376,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job46VolumeBarsSetTheGainsAndResetRestoresThem() throws Exception {
+    public void volumeBarsSetTheGainsAndResetRestoresThem() throws Exception {
         // A fresh edit: both gains are 1.0, and so both bars stand at 100.
         openFromCapture();
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.volSeekBar)).getProgress());
@@ -420,7 +420,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job47AVoiceGoesOnTheOriginalTrack() throws Exception {
+    public void aVoiceGoesOnTheOriginalTrack() throws Exception {
         openFromCapture();
         click(R.id.audioBtn);
         assertEquals(View.VISIBLE, visibility(R.id.audioLayout));
@@ -454,7 +454,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job49ACaptionIsAddedStyledEditedMovedAndCommitted() throws Exception {
+    public void aCaptionIsAddedStyledEditedMovedAndCommitted() throws Exception {
         openFromCapture();
         click(R.id.captionBtn);
         assertEquals(View.VISIBLE, visibility(R.id.captionLayout));
@@ -591,7 +591,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job50AStickerIsAddedFlippedMutedAndCommitted() throws Exception {
+    public void aStickerIsAddedFlippedMutedAndCommitted() throws Exception {
         openFromCapture();
         click(R.id.stickerBtn);
         assertEquals(View.VISIBLE, visibility(R.id.stickerLayout));
@@ -659,7 +659,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job51ACoverFromTheCoverScreen() throws Exception {
+    public void aCoverFromTheCoverScreen() throws Exception {
         com.veltatix.photo.utils.DraftUtils.createDraftRelativeDirectory();
         openFromCapture();
         click(R.id.coverBtn);
@@ -677,7 +677,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job52NextGoesToTheCoverOrThePublishScreen() {
+    public void nextGoesToTheCoverOrThePublishScreen() {
         openFromCapture();
         click(R.id.nextBtn);
         assertFalse(activity.findViewById(R.id.nextBtn).isClickable());
@@ -704,7 +704,7 @@ public class EditMediaActivityTest {
     }
 
     @Test
-    public void job53BackClosesPanelsThenAsksAndClears() throws Exception {
+    public void backClosesPanelsThenAsksAndClears() throws Exception {
         mData.setM_music(music(wav("long.wav", 20), 0, 20000));
         openDraft();
         click(R.id.captionBtn);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-39: the draft box lists, opens, deletes and leaves drafts saved as the edit screens save them. */
+/** The draft box lists, opens, deletes and leaves drafts saved as the edit screens save them. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsActivityTest {
     private File mMedia;
@@ -136,7 +136,7 @@ public class DraftsActivityTest {
     }
 
     @Test
-    public void job36_listNewestFirst() throws Exception {
+    public void listNewestFirst() throws Exception {
         RecyclerView list = open().findViewById(R.id.draftRecycleList);
         assertEquals(2, list.getChildCount());
         assertEquals("new", title(list, 0));
@@ -144,7 +144,7 @@ public class DraftsActivityTest {
     }
 
     @Test
-    public void job37_openResumesEditing() throws Exception {
+    public void openResumesEditing() throws Exception {
         DraftsActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.draftRecycleList);
         View row = list.getChildAt(1);
@@ -166,7 +166,7 @@ public class DraftsActivityTest {
     }
 
     @Test
-    public void job38_deleteWithItsFiles() throws Exception {
+    public void deleteWithItsFiles() throws Exception {
         DraftsActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.draftRecycleList);
         float y = list.getChildAt(1).getY() + 10;
@@ -205,7 +205,7 @@ public class DraftsActivityTest {
     }
 
     @Test
-    public void job39_backResets() throws Exception {
+    public void backResets() throws Exception {
         DraftsActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.draftRecycleList);
         swipe(list, 100, 100, list.getChildAt(0).getY() + 10);

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 54-62, 41 and 48: the clip editor and the voice-over screen as the edit screen opens them
+ * The clip editor and the voice-over screen as the edit screen opens them
  * (editBtn, request 1234; dubbingBtn, request 102), on a TimelineData of three copies of the bundled
  * 3 s test.mp4 (a, b, c). The screen is 1080 px wide: a second of track is 108 px, the playhead
  * stands at x 540, and at scroll 0 clip a spans x 540-864 and b 864-1188.

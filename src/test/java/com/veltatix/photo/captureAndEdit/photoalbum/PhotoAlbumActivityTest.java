@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 80-83: the photo-album templates of the replacement asset server, as CaptureActivity opens the screen. */
+/** The photo-album templates of the replacement asset server, as CaptureActivity opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumActivityTest {
 
@@ -78,7 +78,7 @@ public class PhotoAlbumActivityTest {
     }
 
     @Test
-    public void job80_83_listDownloadUseAndBack() throws Exception {
+    public void listDownloadUseAndBack() throws Exception {
         PhotoAlbumActivity activity = open();
         GalleryAssetAdapter adapter = ReflectionHelpers.getField(activity, "mGalleryAdapter");
         TextView name = activity.findViewById(R.id.albumNameText);

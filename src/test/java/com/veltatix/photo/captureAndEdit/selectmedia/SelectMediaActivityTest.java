@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 14 and 90: the media picker over sample files put into MediaStore, its preview, and on into editing. */
+/** The media picker over sample files put into MediaStore, its preview, and on into editing. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMediaActivityTest {
     private String mVideo;
@@ -170,14 +170,14 @@ public class SelectMediaActivityTest {
     }
 
     @Test
-    public void job2_pickFromMainAndEdit() throws Exception {
+    public void pickFromMainAndEdit() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.edit).performClick();
         pickTwoAndEdit(next(main, SelectMediaActivity.class));
     }
 
     @Test
-    public void job14_importFromCapture() throws Exception {
+    public void importFromCapture() throws Exception {
         CaptureActivity capture = open(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("musicPath", "none.mp3"));
         String draft = DraftUtils.getCurrentDraftDirectory();
@@ -191,7 +191,7 @@ public class SelectMediaActivityTest {
     }
 
     @Test
-    public void job90_previewReorderAndEdit() throws Exception {
+    public void previewReorderAndEdit() throws Exception {
         SelectMediaActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(), SelectMediaActivity.class));
         tap(picker, mVideo, false);
         tap(picker, mImage, true);
@@ -231,7 +231,7 @@ public class SelectMediaActivityTest {
 
     /** In the picker's strip, a tap on a dragged clip selects that clip. */
     @Test
-    public void job90_stripTapAfterDrag() throws Exception {
+    public void stripTapAfterDrag() throws Exception {
         SelectMediaActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(), SelectMediaActivity.class));
         tap(picker, mVideo, false);
         tap(picker, mImage, true);

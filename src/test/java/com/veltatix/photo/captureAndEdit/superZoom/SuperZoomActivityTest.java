@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: super zoom, opened from the capture screen, lists the zoom effects and applies the one picked. */
+/** Super zoom, opened from the capture screen, lists the zoom effects and applies the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperZoomActivityTest {
 
@@ -51,7 +51,7 @@ public class SuperZoomActivityTest {
     }
 
     @Test
-    public void job24_pickAndApplyAZoomEffect() throws Exception {
+    public void pickAndApplyAZoomEffect() throws Exception {
         ActivityController<SuperZoomActivity> controller = Robolectric.buildActivity(SuperZoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SuperZoomActivity.class)).setup();
         SuperZoomActivity activity = controller.get();
