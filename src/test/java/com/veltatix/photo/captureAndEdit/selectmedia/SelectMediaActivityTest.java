@@ -209,15 +209,7 @@ public class SelectMediaActivityTest {
         played.setAccessible(true);
         assertEquals(320, ((NvsTimeline) played.get(preview)).getVideoRes().imageWidth);
         shadowOf(Looper.getMainLooper()).idle();
-        // A long press on the first clip, then a drag past the second.
-        View first = strip.getChildAt(0);
-        float y = first.getTop() + first.getHeight() / 2f;
-        touch(strip, MotionEvent.ACTION_DOWN, first.getLeft() + 10, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(strip, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + first.getWidth() * 1.2f, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(strip, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
-        touch(strip, MotionEvent.ACTION_UP, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
+        dragFirstPastSecond(strip);
         assertEquals(Arrays.asList(mImage, mVideo), clipPaths());
 
         preview.findViewById(R.id.media_tv_startEdit).performClick();
@@ -236,6 +228,16 @@ public class SelectMediaActivityTest {
         tap(picker, mVideo, false);
         tap(picker, mImage, true);
         RecyclerView strip = picker.findViewById(R.id.select_recycler);
+        dragFirstPastSecond(strip);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((SelectMeidiaAdapter) strip.getAdapter()).getSelectedPosition());
+        assertEquals(View.VISIBLE, strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_selected_bg).getVisibility());
+    }
+
+    /** A long press on the strip's first clip, then a drag past the second. */
+    private static void dragFirstPastSecond(RecyclerView strip) {
         View first = strip.getChildAt(0);
         float y = first.getTop() + first.getHeight() / 2f;
         touch(strip, MotionEvent.ACTION_DOWN, first.getLeft() + 10, y);
@@ -244,11 +246,6 @@ public class SelectMediaActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         touch(strip, MotionEvent.ACTION_MOVE, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
         touch(strip, MotionEvent.ACTION_UP, first.getLeft() + 10 + first.getWidth() * 1.3f, y);
-        shadowOf(Looper.getMainLooper()).idle();
-        strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_main).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((SelectMeidiaAdapter) strip.getAdapter()).getSelectedPosition());
-        assertEquals(View.VISIBLE, strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_selected_bg).getVisibility());
     }
 
     private static void touch(View view, int action, float x, float y) {
