@@ -16,13 +16,12 @@ import com.example.libasset.http.inter.DownloadListener;
 import com.example.libasset.http.inter.PageNumCallBackListener;
 import com.example.libasset.http.utils.HttpManager;
 import com.example.libasset.http.utils.NetWorkManager;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.libbase.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -346,7 +345,7 @@ public class LocalAssetManager {
                                 asset.setLicPath("file:///android_asset/" + relativePath + File.separator + itemPath + "/" + item);
                                 continue;
                             } else if (item.endsWith(".json")) {
-                                asset.setJsonStr(readAssetText(assetManager, pathItem + File.separator + item));
+                                asset.setJsonStr(ResourceUtils.readAssets2String(pathItem + File.separator + item));
                             }
                         }
                     }
@@ -360,19 +359,6 @@ public class LocalAssetManager {
             // partway through the listing yields only the assets collected so far and never
             // reaches the caller.
             return assetsList;
-        }
-    }
-
-    private static String readAssetText(AssetManager assetManager, String path) {
-        try (InputStream in = assetManager.open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
         }
     }
 
