@@ -326,14 +326,7 @@ public class EditActivityTest {
 
     @Test
     public void theTrimMenuSlidesAFixedWindow() throws Exception {
-        ArrayList<ClipInfo> list = clips("a", "b", "c");
-        list.get(1).changeTrimIn(S);
-        list.get(1).changeTrimOut(2 * S);
-        TimelineData.instance().setM_clipInfoArray(list);
-        openEditor(false);
-        select(1);
-        menu(0);
-        idle(500);
+        openTrimMenuOnASecondOfB(1f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clip_trim_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_cancel).getVisibility());
         // Playback keeps to b's second, from 3 s to 4 s.
@@ -367,8 +360,19 @@ public class EditActivityTest {
 
     @Test
     public void theTrimWindowOfASpedClipFollowsTheFile() throws Exception {
+        openTrimMenuOnASecondOfB(2f);
+        // At 2x the strip still maps 880 px to 1 s of the file.
+        View strip = activity.findViewById(R.id.hor_scroll_view);
+        drag(R.id.hor_scroll_view, 800, -440, 0);
+        long trimIn = infos().get(1).getTrimIn();
+        assertEquals(strip.getScrollX() / 880.0 * S, trimIn, 2000);
+        assertEquals(trimIn + S, infos().get(1).getTrimOut());
+    }
+
+    /** The clip editor on a, b, c with b trimmed to 1-2 s at the given speed, in trim mode on b. */
+    private void openTrimMenuOnASecondOfB(float speed) throws Exception {
         ArrayList<ClipInfo> list = clips("a", "b", "c");
-        list.get(1).setSpeed(2f);
+        list.get(1).setSpeed(speed);
         list.get(1).changeTrimIn(S);
         list.get(1).changeTrimOut(2 * S);
         TimelineData.instance().setM_clipInfoArray(list);
@@ -376,12 +380,6 @@ public class EditActivityTest {
         select(1);
         menu(0);
         idle(500);
-        // At 2x the strip still maps 880 px to 1 s of the file.
-        View strip = activity.findViewById(R.id.hor_scroll_view);
-        drag(R.id.hor_scroll_view, 800, -440, 0);
-        long trimIn = infos().get(1).getTrimIn();
-        assertEquals(strip.getScrollX() / 880.0 * S, trimIn, 2000);
-        assertEquals(trimIn + S, infos().get(1).getTrimOut());
     }
 
     @Test
