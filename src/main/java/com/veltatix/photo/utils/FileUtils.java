@@ -5,7 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.Closeable;
+import com.veltatix.photo.captureAndEdit.utils.CaptureAndEditUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -139,8 +140,8 @@ public class FileUtils {
                 inputStream.close();
                 out.close();
             } catch (IOException e) {
-                closeQuietly(inputStream);
-                closeQuietly(out);
+                CaptureAndEditUtil.close(inputStream);
+                CaptureAndEditUtil.close(out);
                 // 若失败则删除已创建的文件
                 destFile.delete();
                 return false;
@@ -270,14 +271,6 @@ public class FileUtils {
             return 0;
         }
         return file.lastModified();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**

@@ -67,13 +67,7 @@ public class AudioUtil {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (afd != null) {
-                                try {
-                                    afd.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            CaptureAndEditUtil.close(afd);
                         }
                     }
 
