@@ -86,10 +86,8 @@ public class CardScaleHelper {
                     });
                     return;
                 }
-                if (child != null) {
-                    int side = Math.max(0, (recyclerView.getWidth() - child.getWidth()) / 2);
-                    recyclerView.setPadding(side, 0, side, 0);
-                }
+                int side = Math.max(0, (recyclerView.getWidth() - child.getWidth()) / 2);
+                recyclerView.setPadding(side, 0, side, 0);
                 recyclerView.scrollToPosition(mCurrentItemPos);
                 recyclerView.post(new Runnable() {
                     @Override
