@@ -574,11 +574,7 @@ public class CaptureActivityTest {
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, ask.requestCode);
-        screen = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(activity).receiveResult(ask.intent, shadowOf(screen).getResultCode(), null);
+        allowOnThePermissionScreen(ask, Manifest.permission.RECORD_AUDIO);
         idle(100);
         assertFalse(activity.findViewById(R.id.permission).isShown());
         assertEquals(PREVIEW, engine().getStreamingEngineState());
@@ -589,13 +585,17 @@ public class CaptureActivityTest {
         open(false);
         ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, ask.requestCode);
-        screen = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(activity).receiveResult(ask.intent, shadowOf(screen).getResultCode(), null);
+        allowOnThePermissionScreen(ask, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         idle(100);
         assertEquals(PREVIEW, engine().getStreamingEngineState());
+    }
+
+    /** The permission screen opened by ask gets the permission allowed, and its result goes back. */
+    private void allowOnThePermissionScreen(ShadowActivity.IntentForResult ask, String permission) {
+        PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        screen.onRequestPermissionsResult(0, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(ask.intent, shadowOf(screen).getResultCode(), null);
     }
 
     @Test
