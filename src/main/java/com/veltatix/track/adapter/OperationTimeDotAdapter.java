@@ -196,10 +196,10 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter<OperationTimeD
     }
 
     /**
-     * Returns without rebuilding if either the scale or the second width is unchanged.
+     * Returns without rebuilding if both the scale and the second width are unchanged.
      */
     public void updateScale(float scale, int secondWidth) {
-        if (mScale == scale || secondWidth == mSecondWidth) {
+        if (mScale == scale && secondWidth == mSecondWidth) {
             return;
         }
         mSecondWidth = secondWidth;
