@@ -222,13 +222,10 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter<OperationTimeD
             return;
         }
         if (duration - mDuration < 0) {
-            // Builds the items from the new duration to the old one only to count how many items
-            // the dropped seconds occupy.
-            int index = (int) duration;
-            List<String> data = createTimeDot(index, mScale, mDuration);
-            int removeSize = data.size();
-            int realSize = getData().size() - removeSize;
-            for (int i = realSize + 1; i < getData().size(); i++) {
+            // Builds the ruler up to the new duration only to count how many items stay.
+            List<String> data = createTimeDot(mScale, duration);
+            int realSize = data.size();
+            for (int i = realSize; i < getData().size(); i++) {
                 remove(i);
                 i--;
             }

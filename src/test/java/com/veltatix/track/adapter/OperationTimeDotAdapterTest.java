@@ -30,4 +30,14 @@ public class OperationTimeDotAdapterTest {
         adapter.updateScale(2, 240);
         assertEquals(120, adapter.getItemWidth());
     }
+
+    @Test
+    public void durationChangesMatchTheRulerOfTheNewDuration() {
+        for (float scale : new float[] {0.4f, 3, 5}) {
+            OperationTimeDotAdapter adapter = new OperationTimeDotAdapter(120);
+            adapter.setData(scale, 9);
+            adapter.updateDuration(2);
+            assertEquals(ruler(scale, 2), adapter.getData());
+        }
+    }
 }
