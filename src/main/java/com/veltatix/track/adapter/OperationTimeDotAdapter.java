@@ -230,9 +230,9 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter<OperationTimeD
                 i--;
             }
         } else {
-            // Appends items from the second after the old duration up to the new one.
-            int index = (int) mDuration + 1;
-            addData(createTimeDot(index, mScale, duration));
+            // Appends what a ruler built up to the new duration holds beyond the current items.
+            List<String> data = createTimeDot(mScale, duration);
+            addData(data.subList(getData().size(), data.size()));
         }
         mDuration = duration;
     }

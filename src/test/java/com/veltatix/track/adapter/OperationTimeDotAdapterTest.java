@@ -38,6 +38,8 @@ public class OperationTimeDotAdapterTest {
             adapter.setData(scale, 9);
             adapter.updateDuration(2);
             assertEquals(ruler(scale, 2), adapter.getData());
+            adapter.updateDuration(9);
+            assertEquals(ruler(scale, 9), adapter.getData());
         }
     }
 }
