@@ -262,6 +262,7 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
         // nothing.
         if (position == -1) {
             mSelectedView = null;
+            mSelectedPosition = -1;
             return;
         }
         if (position == mSelectedPosition || position >= mThumbnailList.size()) {

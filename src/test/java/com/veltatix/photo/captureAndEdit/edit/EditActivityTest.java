@@ -27,6 +27,7 @@ import com.veltatix.photo.captureAndEdit.activity.RecordActivity;
 import com.veltatix.photo.captureAndEdit.dubbing.RecordAudioInfo;
 import com.veltatix.photo.captureAndEdit.utils.ClipInfo;
 import com.veltatix.photo.utils.TimelineData;
+import com.veltatix.track.DragThumbnailView;
 import com.veltatix.track.EditorOperationLayout;
 import com.veltatix.track.bean.ITrackClip;
 
@@ -276,6 +277,21 @@ public class EditActivityTest {
         // The strip moved a too: it is selected where it now stands.
         assertEquals(2, selected().getIndexInTrack());
         assertEquals("a", name(selected().getAssetPath()));
+    }
+
+    @Test
+    public void theDragStripFollowsTheFingerAndItsEdits() {
+        openEditor(false);
+        DragThumbnailView strip = activity.findViewById(R.id.fl_drag_thumbnail);
+        // A pick-up cancelled with -1 can be taken up again.
+        strip.selected(1, 700);
+        strip.selected(-1, -1);
+        strip.selected(1, 700);
+        assertTrue(strip.onHandleTouchEvent(event(MotionEvent.ACTION_UP, 700)));
+    }
+
+    private static MotionEvent event(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 0, 0);
     }
 
     @Test
