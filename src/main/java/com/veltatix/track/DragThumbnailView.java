@@ -311,8 +311,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
             float offsetX = currentX - mLastTouchX;
             mMoveToLeft = offsetX < 0;
             // Within one thumbnail width of a screen edge while heading toward it, the list
-            // scrolls by itself. mLastTouchX is not updated here, so the next offset is measured
-            // from the last point outside the edge zone.
+            // scrolls by itself until the finger leaves that zone. mLastTouchX is not updated here,
+            // so the next offset is measured from the last point outside the edge zone.
             if ((currentX < mThumbnailWidth && mMoveToLeft) || (currentX + mThumbnailWidth > mScreenWidth && !mMoveToLeft)) {
                 //距离左侧距离太近，且在向左移动，或者距离右侧太近，且向右移动
                 if (!mCanAutoMove) {
@@ -322,6 +322,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
                 }
                 return true;
             }
+            removeCallbacks(mAutoMoveRunnable);
+            mCanAutoMove = false;
             mMoveX += offsetX;
             dealMove(getNextExchangePosition());
             mLastTouchX = currentX;

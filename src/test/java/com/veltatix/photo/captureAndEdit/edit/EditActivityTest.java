@@ -288,6 +288,19 @@ public class EditActivityTest {
         strip.selected(-1, -1);
         strip.selected(1, 700);
         assertTrue(strip.onHandleTouchEvent(event(MotionEvent.ACTION_UP, 700)));
+        // a (thumbnails 225 px wide from x 540) goes into the right edge zone and back out: the
+        // strip stops scrolling and a drops where the finger is.
+        strip.selected(0, 700);
+        strip.onHandleTouchEvent(event(MotionEvent.ACTION_MOVE, 850));
+        strip.onHandleTouchEvent(event(MotionEvent.ACTION_MOVE, 900));
+        idle(150);
+        strip.onHandleTouchEvent(event(MotionEvent.ACTION_MOVE, 800));
+        float x = strip.getChildAt(0).getTranslationX();
+        idle(500);
+        assertEquals(x, strip.getChildAt(0).getTranslationX(), 0);
+        strip.onHandleTouchEvent(event(MotionEvent.ACTION_UP, 800));
+        idle(500);
+        assertEquals("bac", names(infos()));
     }
 
     private static MotionEvent event(int action, float x) {
