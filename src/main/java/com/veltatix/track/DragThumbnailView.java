@@ -175,7 +175,7 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
         int size = mThumbnailList.size();
         // The current last thumbnail loses its half-screen right margin when something is appended
         // after it.
-        if (index == size) {
+        if (index == size && size > 0) {
             ImageView imageView = mThumbnailList.get(size - 1);
             LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
             layoutParams.rightMargin = 0;
@@ -216,8 +216,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
 
         int size = mThumbnailList.size();
         // Views after the removed one move one slot left. The new last one takes the half-screen
-        // right margin.
-        for (int i = index; i < size; i++) {
+        // right margin, also when the removed one was the last.
+        for (int i = Math.max(Math.min(index, size - 1), 0); i < size; i++) {
             imageView = mThumbnailList.get(i);
             LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
             layoutParams.leftMargin = i * mThumbnailWidth + mScreenWidth / 2;

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -283,6 +285,7 @@ public class EditActivityTest {
     public void theDragStripFollowsTheFingerAndItsEdits() {
         openEditor(false);
         DragThumbnailView strip = activity.findViewById(R.id.fl_drag_thumbnail);
+        List<ImageView> thumbs = ReflectionHelpers.getField(strip, "mThumbnailList");
         // A pick-up cancelled with -1 can be taken up again.
         strip.selected(1, 700);
         strip.selected(-1, -1);
@@ -301,6 +304,15 @@ public class EditActivityTest {
         strip.onHandleTouchEvent(event(MotionEvent.ACTION_UP, 800));
         idle(500);
         assertEquals("bac", names(infos()));
+        // With the last thumbnail deleted, the new last keeps half a screen after it; so does one
+        // added to an empty strip.
+        strip.deleteThumbnail(2);
+        assertEquals(540, ((FrameLayout.LayoutParams) thumbs.get(1).getLayoutParams()).rightMargin);
+        strip.setThumbnailList(new ArrayList<ITrackClip>());
+        strip.addThumbnail(0, selected());
+        assertEquals(540, ((FrameLayout.LayoutParams) thumbs.get(0).getLayoutParams()).rightMargin);
+        strip.deleteThumbnail(0);
+        assertTrue(thumbs.isEmpty());
     }
 
     private static MotionEvent event(int action, float x) {
