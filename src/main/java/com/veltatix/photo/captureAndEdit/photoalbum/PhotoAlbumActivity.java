@@ -262,7 +262,8 @@ public class PhotoAlbumActivity extends BasePermissionActivity {
             LocalAssetManager.downloadAsset(asset, new AssetsDownloadListener<BaseAsset>() {
                 @Override
                 public void onDownloading(BaseAsset item) {
-                    if (asset == null) {
+                    // Once the screen is left, the download goes on but shows nothing here.
+                    if (asset == null || isFinishing() || isDestroyed()) {
                         return;
                     }
                     // Any state other than 1 reported while downloading counts as a failure:
@@ -285,7 +286,7 @@ public class PhotoAlbumActivity extends BasePermissionActivity {
 
                 @Override
                 public void onDownloadFinish(BaseAsset asset) {
-                    if (asset == null) {
+                    if (asset == null || isFinishing() || isDestroyed()) {
                         return;
                     }
                     mDownloadDialog.dismiss();

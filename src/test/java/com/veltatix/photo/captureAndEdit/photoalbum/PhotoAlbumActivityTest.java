@@ -34,7 +34,9 @@ import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo-album templates of the replacement asset server, as CaptureActivity opens the screen. */
@@ -120,6 +122,20 @@ public class PhotoAlbumActivityTest {
         waitFor(() -> local.getItemCount() == 1);
         assertEquals(summer.getUuid(), local.getItem(0).getUuid());
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Left while the download runs: its callbacks neither show the dialog again nor open the picker. */
+    @Test
+    public void leftDuringDownload() throws Exception {
+        PhotoAlbumActivity activity = open();
+        GalleryAssetAdapter adapter = ReflectionHelpers.getField(activity, "mGalleryAdapter");
+        waitFor(() -> adapter.getItemCount() == 2 && ((TextView) activity.findViewById(R.id.albumNameText)).length() > 0);
+        activity.findViewById(R.id.albumUseBtn).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().setOnShowListener(dialog -> fail("shown again"));
+        activity.finish();
+        waitFor(() -> adapter.getItem(0).getDownloadState() == 2);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     /** The picker opens image-only, with the template's photo limits (info.json: 1 to 6). */
