@@ -368,9 +368,13 @@ public class PhotoAlbumActivity extends BasePermissionActivity {
      */
     private void getHttpData() {
 
-        // When offline, nothing is added and the gallery stays empty; the cached fallback runs
-        // only in onError.
+        // When offline, the assets of this type already stored locally are shown, as in onError,
+        // once initRecyclerView has made the adapter.
         if (!NetWorkUtil.isNetworkConnected(this)) {
+            mAlbumRv.post(() -> {
+                mGalleryAdapter.add(LocalAssetManager.getInstance().getAssetsByType(assetType.getAssetTypeString()));
+                initCardScale();
+            });
             return;
         }
 

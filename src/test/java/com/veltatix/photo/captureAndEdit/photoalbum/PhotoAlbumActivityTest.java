@@ -1,6 +1,7 @@
 package com.veltatix.photo.captureAndEdit.photoalbum;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -122,6 +123,12 @@ public class PhotoAlbumActivityTest {
         waitFor(() -> local.getItemCount() == 1);
         assertEquals(summer.getUuid(), local.getItem(0).getUuid());
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        // Offline, the same albums, without a request.
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GalleryAssetAdapter offline = ReflectionHelpers.getField(open(), "mGalleryAdapter");
+        waitFor(() -> offline.getItemCount() == 1);
+        assertEquals(summer.getUuid(), offline.getItem(0).getUuid());
     }
 
     /** Left while the download runs: its callbacks neither show the dialog again nor open the picker. */
