@@ -15,6 +15,8 @@ import com.example.libasset.asset.base.AssetType;
 import com.example.libasset.asset.base.BaseAsset;
 import com.example.libasset.http.inter.AssetsDownloadListener;
 import com.example.libasset.http.inter.CallBackListener;
+import com.example.libasset.http.inter.DownloadListener;
+import com.example.libasset.http.utils.HttpManager;
 import com.example.libasset.ui.AssetAdapter;
 import com.example.libasset.ui.AssetDownActivity;
 import com.veltatix.photo.asset.LocalAssetUtils;
@@ -169,6 +171,21 @@ public class AssetStoreTest {
         assertEquals(0, gone.getDownloadState());
         assertNull(gone.getPackagePath());
         assertFalse(progress.contains(-2));
+    }
+
+    @Test
+    public void aDownloadedFileThatIsNoZipFinishesWithItsPath() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] path = {null};
+        new HttpManager().download(AssetServer.getBaseUrl().replace("api/", "files/music/cover.png"), dir.getPath(),
+                "cover.png", new DownloadListener() {
+                    public void onStart() {}
+                    public void onProgress(int progress) {}
+                    public void onFinish(String file) { path[0] = file; }
+                    public void onFailed(Throwable t) { path[0] = "failed"; }
+                });
+        waitFor(() -> path[0] != null);
+        assertEquals(new File(dir, "cover.png").getAbsolutePath(), path[0]);
     }
 
     @Test

@@ -359,7 +359,8 @@ public class HttpManager<T> {
                                                 }
                                             } else {
                                                 if(emitter != null && !emitter.isDisposed()) {
-                                                    emitter.onError(new Throwable("unZipFailed!!"));
+                                                    emitter.onNext(DownloadState.complete(downLoadFilePath));
+                                                    emitter.onComplete();
                                                 }
                                             }
                                         }
