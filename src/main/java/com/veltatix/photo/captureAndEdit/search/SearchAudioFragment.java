@@ -94,9 +94,10 @@ public class SearchAudioFragment extends BaseFragment{
         mRetryConnectNetwork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSearchList(mSearchKeyWord);
-                // Shows the loading overlay while the retried request runs.
+                // Shows the loading overlay while the retried request runs; getSearchList hides it
+                // again when it asks for nothing.
                 mSearchLoading.setVisibility(View.VISIBLE);
+                getSearchList(mSearchKeyWord);
             }
         });
     }

@@ -345,6 +345,8 @@ public class SelectMusicListActivityTest {
         search(box, "ri");
         assertTrue(shown(page, R.id.noNetworkTipLayout));
         assertFalse(shown(page, R.id.noDataTipLayout));
+        page.findViewById(R.id.retry_connect_network_btn).performClick();
+        assertFalse(shown(page, R.id.searchLoading));
         network.setActiveNetworkInfo(online);
         page.findViewById(R.id.retry_connect_network_btn).performClick();
         waitFor(() -> list.getChildCount() == 3);
