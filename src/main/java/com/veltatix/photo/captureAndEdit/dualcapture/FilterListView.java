@@ -19,6 +19,7 @@ import com.example.libasset.http.inter.CallBackListener;
 import com.example.libasset.ui.AssetAdapter;
 import com.veltatix.libbase.base.MSBaseApp;
 import com.veltatix.photo.R;
+import com.veltatix.photo.asset.LocalAssetUtils;
 import com.veltatix.photo.captureAndEdit.edit.FilterView;
 import com.veltatix.photo.widget.MagicProgress;
 
@@ -64,7 +65,7 @@ public class FilterListView extends RelativeLayout {
     }
 
     public FilterListView(Context context) {
-        this(context, null);
+        this(context, LocalAssetUtils.getAssetType(41));
     }
 
     public FilterListView(Context context, AssetType assetType) {

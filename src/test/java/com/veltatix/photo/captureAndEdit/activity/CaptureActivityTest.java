@@ -440,6 +440,14 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void filterListBuiltFromAContextAloneListsFilters() throws Exception {
+        FilterListView list = new FilterListView(RuntimeEnvironment.getApplication());
+        list.initFilterRecyclerView(list.getContext());
+        RecyclerView items = list.findViewById(R.id.filter_recycler_list);
+        waitFor(() -> items.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
     public void musicFromThePickerPlaysWhileRecording() throws Exception {
         // The preset song MainActivity names is taken when it exists.
         File song = new File(presetMusic());
