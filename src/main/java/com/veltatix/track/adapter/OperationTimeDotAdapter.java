@@ -221,17 +221,17 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter<OperationTimeD
         if (duration == mDuration) {
             return;
         }
+        // The current items are the start of a ruler built up to the new duration, or that ruler
+        // is the start of them.
+        List<String> data = createTimeDot(mScale, duration);
         if (duration - mDuration < 0) {
-            // Builds the ruler up to the new duration only to count how many items stay.
-            List<String> data = createTimeDot(mScale, duration);
-            int realSize = data.size();
-            for (int i = realSize; i < getData().size(); i++) {
+            // Only the items that ruler holds stay.
+            for (int i = data.size(); i < getData().size(); i++) {
                 remove(i);
                 i--;
             }
         } else {
-            // Appends what a ruler built up to the new duration holds beyond the current items.
-            List<String> data = createTimeDot(mScale, duration);
+            // Appends what that ruler holds beyond the current items.
             addData(data.subList(getData().size(), data.size()));
         }
         mDuration = duration;
