@@ -300,12 +300,14 @@ public class SelectMusicListActivityTest {
         settle();
         assertFalse(shown(list(0).getChildAt(0), R.id.cut_use_layout));
         mController.stop().destroy();
-        waitFor(() -> CaptureAndEditUtil.readFileInfo(mActivity, "music_ms.json", new TypeToken<List<MusicInfo>>() {
-        }.getType()) != null);
-        List<MusicInfo> saved = (List<MusicInfo>) CaptureAndEditUtil.readFileInfo(mActivity, "music_ms.json",
+        // Each tab writes its list on its own thread, and a write empties the file for a moment, so
+        // the first complete list read is kept.
+        Object[] read = {null};
+        waitFor(() -> read[0] != null || (read[0] = CaptureAndEditUtil.readFileInfo(mActivity, "music_ms.json",
                 new TypeToken<List<MusicInfo>>() {
-                }.getType());
-        // Both lists are written to the same file; the last one written stays.
+                }.getType())) != null);
+        List<MusicInfo> saved = (List<MusicInfo>) read[0];
+        // Both lists are written to the same file; either may be the one read.
         String first = saved.get(0).getM_title();
         assertTrue(saved.size() == 3 ? first.equals("Evening Chime") : saved.size() == 10 && first.equals("Breeze"));
     }
